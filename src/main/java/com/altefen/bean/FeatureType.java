@@ -1,0 +1,7 @@
+/*
+ * Type of a Feature's featureType field; nothing reads into it.
+ */
+package com.altefen.bean;
+
+public class FeatureType {
+}
