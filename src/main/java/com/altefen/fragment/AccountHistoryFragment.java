@@ -232,7 +232,7 @@ public class AccountHistoryFragment extends BaseFragment implements View.OnClick
                 String urlApi = String.format((altefenPref.isLoginAgent() ? Common.urlTransactionHistoryByAccountNumber : Common.urlTransactionHistoryByAccountId), _ObjectID, formatStartDate, formatEndDate);
 
                 String url = altefenPref.getClientSetting().getApiURL() + urlApi;
-                String apiResponse = restClient.getCommon(url, apiKey);
+                java.io.InputStream apiResponse = restClient.getCommon(url, apiKey);
 
                 String payload = Utils.getAltefenApiPayload(apiResponse);
 

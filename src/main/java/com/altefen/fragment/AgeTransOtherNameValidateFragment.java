@@ -142,7 +142,7 @@ public class AgeTransOtherNameValidateFragment extends BaseFragment {
                 String apiKey = "Altefen:" + altefenPref.getSessionID();
                 String url = altefenPref.getClientSetting().getApiURL() + Common.urlValidateAccountNumber + accountNumber;
 
-                String apiResponse = restClient.getCommon(url, apiKey);
+                java.io.InputStream apiResponse = restClient.getCommon(url, apiKey);
 
                 String payload = Utils.getAltefenApiPayload(apiResponse);
 

@@ -320,11 +320,11 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                         ? urlWithoutStanbicSwap.replaceFirst("nip", "stanbic")
                         : urlWithoutStanbicSwap);
 
-                String payload = restClient.getCommon(url, authorisation);
+                java.io.InputStream response = restClient.getCommon(url, authorisation);
 
                 payload: {
                     // Unwraps the raw response body into the JSON that holds the bank array.
-                    payload = Utils.getNibssApiPayload(payload);
+                    String payload = Utils.getNibssApiPayload(response);
                     TypeToken<List<NibssBankBean>> token = new TypeToken<List<NibssBankBean>>() {
                     };
                     // The cast needs the JSON helper to return an ArrayList for a List type; a bad
@@ -413,9 +413,9 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                         ? urlWithoutStanbicSwap.replaceFirst("nip", "stanbic")
                         : urlWithoutStanbicSwap);
 
-                String payload = restClient.getCommon(url, authorisation);
+                java.io.InputStream response = restClient.getCommon(url, authorisation);
 
-                payload = Utils.getNibssApiPayload(payload);
+                String payload = Utils.getNibssApiPayload(response);
                 TypeToken<NibssAccountValidationBean> token = new TypeToken<NibssAccountValidationBean>() {
                 };
                 // The result replaces the shared acctInfo even when the name is absent, so submit

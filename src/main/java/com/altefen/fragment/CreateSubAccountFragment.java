@@ -195,7 +195,7 @@ public class CreateSubAccountFragment extends BaseFragment  {
             try {
                 String authorization = "Altefen:" + altefenPref.getSessionID();
                 String apiUrl = altefenPref.getClientSetting().getApiURL() + Common.urlLightWeightOfferingList;
-                String json = restClient.getCommon(apiUrl,authorization);
+                java.io.InputStream json = restClient.getCommon(apiUrl,authorization);
                 String payload = Utils.getAltefenApiPayload(json);
 
                 //create Gson instance

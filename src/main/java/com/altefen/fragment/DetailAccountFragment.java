@@ -229,7 +229,7 @@ public class DetailAccountFragment extends BaseFragment implements View.OnClickL
                 String authorization = "Altefen:" + altefenPref.getSessionID();
                 // Both dates go into the path after the account object id, start first.
                 String apiURL = altefenPref.getClientSetting().getApiURL() + "/api/account/" + _ObjectID + "/transactionHistory/" + formatStartDate + "/" + formatEndDate;
-                String jsonResponse = restClient.getCommon(apiURL, authorization);
+                java.io.InputStream jsonResponse = restClient.getCommon(apiURL, authorization);
                 String payload = Utils.getAltefenApiPayload(jsonResponse);
 
                 //create Gson instance

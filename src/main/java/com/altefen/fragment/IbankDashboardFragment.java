@@ -117,7 +117,7 @@ public class IbankDashboardFragment extends BaseFragment {
                 // and appended to the NIBSS client base URL; the payload is taken with
                 // getNibssApiPayload rather than the Altefen variant.
                 String apiURL = altefenPref.getClientSetting().getNibssClientApiURL() + String.format(Common.urlGetNibssCustomer, altefenPref.getCustomerID());
-                String json = restClient.getCommon(apiURL, authorization);
+                java.io.InputStream json = restClient.getCommon(apiURL, authorization);
                 String payload = Utils.getNibssApiPayload(json);
                 //create Gson instance
                 Gson gson = new Gson();
@@ -194,7 +194,7 @@ public class IbankDashboardFragment extends BaseFragment {
                 // The format string takes the main account's object id, then the start and end
                 // dates.
                 String apiURL = altefenPref.getClientSetting().getApiURL() + String.format(Common.urlTransactionHistoryByAccountId, altefenPref.getMyMainAccount().getObjectID(), startDateStr, endDateStr);
-                String json = restClient.getCommon(apiURL, authorization);
+                java.io.InputStream json = restClient.getCommon(apiURL, authorization);
                 String payload = Utils.getAltefenApiPayload(json);
                 //create Gson instance
                 Gson gson = new Gson();

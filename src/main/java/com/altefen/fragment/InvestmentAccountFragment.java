@@ -239,11 +239,11 @@ public class InvestmentAccountFragment extends BaseFragment {
                 // next to the full offering-list URL built from the configured API URL.
                 String encrypted = "Altefen:" + altefenPref.getSessionID();
                 String baseurl = altefenPref.getClientSetting().getApiURL() + Common.urlLightWeightOfferingList;
-                String result = restClient.getCommon(baseurl, encrypted);
+                java.io.InputStream response = restClient.getCommon(baseurl, encrypted);
                 // The raw response passes through Utils.getAltefenApiPayload before parsing. The
                 // TypeToken gives Gson the generic List type, so each element becomes a
                 // LightWeightOffering.
-                result = Utils.getAltefenApiPayload(result);
+                String result = Utils.getAltefenApiPayload(response);
 
                 Gson gson = new Gson();
                 offerings = gson.fromJson(result, new TypeToken<List<LightWeightOffering>>() {}.getType());

@@ -192,8 +192,8 @@ public class TransactionHistoryFragment extends BaseFragment {
                         altefenPref.getPersonID(),
                         serverDateFormatter.format(startDate),
                         serverDateFormatter.format(endDate));
-                String jsonStringResponse = restClient.getCommon(url, sessionID);
-                jsonStringResponse = Utils.getAltefenApiPayload(jsonStringResponse);
+                java.io.InputStream response = restClient.getCommon(url, sessionID);
+                String jsonStringResponse = Utils.getAltefenApiPayload(response);
 
                 Gson gson = new Gson();
 

@@ -106,6 +106,7 @@ public final class Common {
     public static String urlGetNibssCustomer = "/api/customers/%d";
     public static String urlBankName_Logo = "/api/metadata/bankData";
     public static String urlUpdateTransactionPin = "/api/customers/%1$d/changeTransactionPin?oldPin=%2$s&newPin=%3$s";
+    public static String urlPINValidate = "/api/customers/%1$d/validatePin?pin=%2$s";
     public static String urlApproveAccount = "/api/account/deposit/approval/post";
     public static String urlApproveAccountSetAmount = "/api/account/deposit/approval/setamount";
     public static String urlInterSwichiller = "/api/interswitch/Biller";

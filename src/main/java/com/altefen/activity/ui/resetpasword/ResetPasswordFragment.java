@@ -167,8 +167,8 @@ public class ResetPasswordFragment extends BaseFragment implements Validator.Val
                 JSONObject jObjectInner = new JSONObject();
                 jObjectInner.put("AccountNumber", account_number);
 
-                String response2 = restClient.postBinaryToken(url, jObjectInner.toString(), authToken);
-                response2 = Utils.getNibssApiPayload(response2);
+                java.io.InputStream response1 = restClient.postBinaryToken(url, jObjectInner.toString(), authToken);
+                String response2 = Utils.getNibssApiPayload(response1);
                 Type listType = new TypeToken<ResetPwdAcctValidationResponse>() {
                 }.getType();
                 response = (ResetPwdAcctValidationResponse) Utils.getApiJsonObject(response2, listType);

@@ -131,7 +131,7 @@ public class VerifySecretQuestionFragment extends BaseFragment implements Valida
                 jObjectInner.put("SecretAnswer", secretAnswer);
                 jObjectInner.put("CustomerId", viewModel.getCustomerId());
 
-                String response2 = restClient.postBinaryToken(url, jObjectInner.toString(), authToken);
+                java.io.InputStream response2 = restClient.postBinaryToken(url, jObjectInner.toString(), authToken);
                 Utils.getNibssApiPayload(response2);
 
             } catch (Exception e) {
