@@ -1,0 +1,63 @@
+/*
+ * stubs/: the local replacement for the bank's back ends so the app can run here. One HTTP server
+ * on localhost:8089 serves all five under their prefixes: the core API at /core, the NIBSS client
+ * API at /nibss, Nyenwezi at /nyenwezi, Magtipon at /magtipon and Paystack at /paystack, all over
+ * one in-memory Bank seeded from seed.json. The tests and the start call ensureStarted.
+ */
+package com.altefen.stubs;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+    public static final int PORT = 8089;
+    private static Bank bank;
+
+    private StubServer() {
+    }
+
+    /** Starts the server once per JVM and returns its base URL. */
+    public static synchronized String ensureStarted() throws IOException {
+        String url = "http://localhost:" + PORT;
+        if (bank != null)
+            return url;
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        } catch (BindException e) {
+            // a second Robolectric sandbox of this JVM loads this class again; the first one serves
+            return url;
+        }
+        bank = Bank.load();
+        server.createContext("/core", new CoreApi(bank));
+        server.createContext("/nibss", new NibssApi(bank));
+        server.createContext("/nyenwezi", new NyenweziApi(bank));
+        server.createContext("/magtipon", new MagtiponApi(bank));
+        server.createContext("/paystack", new PaystackApi(bank));
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stubs");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+        return url;
+    }
+
+    /** The SMS and e-mail messages sent so far to a phone number or e-mail address, oldest first. */
+    public static List<String> messagesTo(String address) {
+        List<String> messages = new ArrayList<>();
+        synchronized (bank) {
+            for (String[] m : bank.outbox)
+                if (m[0].equals(address))
+                    messages.add(m[1]);
+        }
+        return messages;
+    }
+}
