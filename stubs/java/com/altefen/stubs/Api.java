@@ -34,7 +34,11 @@ abstract class Api implements HttpHandler {
         Object handle(Call call) throws Exception;
     }
 
-    /** A refused request: the HTTP status, the back end's own error code and the message. */
+    /**
+     * A refused request: the HTTP status, the back end's own error code and the message. Refused
+     * credentials answer 403, not 401: Android's HttpURLConnection drops the body of a 401 answer
+     * to a request whose body it streamed.
+     */
     static final class Failure extends RuntimeException {
         final int status;
         final String code;

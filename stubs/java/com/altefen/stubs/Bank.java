@@ -141,7 +141,7 @@ final class Bank {
         String prefix = "Altefen:";
         User user = authorization != null && authorization.startsWith(prefix) ? sessions.get(authorization.substring(prefix.length())) : null;
         if (user == null)
-            throw Api.fail(401, SESSION_EXPIRED);
+            throw Api.fail(403, SESSION_EXPIRED);
         return user;
     }
 

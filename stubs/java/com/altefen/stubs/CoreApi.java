@@ -182,7 +182,7 @@ final class CoreApi extends Api {
         JsonObject b = c.json();
         Bank.User user = bank.user(required(b, "Username"));
         if (user == null || !user.Password.equals(text(b, "Password")))
-            throw fail(401, "The username or password is not correct.");
+            throw fail(403, "The username or password is not correct.");
         int mode = (int) number(b, "AppMode");
         boolean allowed = false;
         for (int m : user.AppModes)

@@ -86,7 +86,7 @@ final class MagtiponApi extends Api {
             for (Bank.MagtiponUser user : bank.Magtipon.Users)
                 if (user.Username.equals(auth.substring(prefix.length(), colon)) && sign(timestamp + user.PrimaryKey).equals(auth.substring(colon + 1)))
                     return user.PrimaryKey;
-        throw fail(401, "The authorization is not valid.");
+        throw fail(403, "The authorization is not valid.");
     }
 
     /**
@@ -98,7 +98,7 @@ final class MagtiponApi extends Api {
         JsonObject b = c.json();
         String ref = required(b, "RequestRef");
         if (!sign(ref + key).equals(text(b, "Signature")))
-            throw fail(401, "The request signature is not valid.");
+            throw fail(403, "The request signature is not valid.");
         Map<String, Object> result = bank.magtiponRequests.get(ref);
         if (result != null)
             return result;

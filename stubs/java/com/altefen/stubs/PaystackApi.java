@@ -12,7 +12,7 @@ final class PaystackApi extends Api {
         on("GET", "/bank/resolve_bvn/([^/]+)", c -> {
             String auth = c.header("Authorization");
             if (auth == null || !auth.startsWith("Bearer ") || !bank.PaystackKeys.contains(auth.substring("Bearer ".length())))
-                throw fail(401, "Invalid key");
+                throw fail(403, "Invalid key");
             Bank.Bvn b = bank.bvn(c.arg(1));
             return obj("status", true, "message", "BVN resolved",
                     "data", obj("bvn", b.Bvn, "first_name", b.FirstName, "last_name", b.LastName, "dob", b.DateOfBirth, "mobile", b.Phone));

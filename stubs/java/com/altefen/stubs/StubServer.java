@@ -2,7 +2,8 @@
  * stubs/: the local replacement for the bank's back ends so the app can run here. One HTTP server
  * on localhost:8089 serves all five under their prefixes: the core API at /core, the NIBSS client
  * API at /nibss, Nyenwezi at /nyenwezi, Magtipon at /magtipon and Paystack at /paystack, all over
- * one in-memory Bank seeded from seed.json. The tests and the start call ensureStarted.
+ * one in-memory Bank seeded from seed.json. The tests and the start call ensureStarted; a test
+ * that needs the seed's state calls reset first.
  */
 package com.altefen.stubs;
 
@@ -18,6 +19,8 @@ import java.util.concurrent.Executors;
 
 public final class StubServer {
     public static final int PORT = 8089;
+    private static final String[] PREFIXES = {"/core", "/nibss", "/nyenwezi", "/magtipon", "/paystack"};
+    private static HttpServer server;
     private static Bank bank;
 
     private StubServer() {
@@ -28,19 +31,13 @@ public final class StubServer {
         String url = "http://localhost:" + PORT;
         if (bank != null)
             return url;
-        HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         } catch (BindException e) {
             // a second Robolectric sandbox of this JVM loads this class again; the first one serves
             return url;
         }
-        bank = Bank.load();
-        server.createContext("/core", new CoreApi(bank));
-        server.createContext("/nibss", new NibssApi(bank));
-        server.createContext("/nyenwezi", new NyenweziApi(bank));
-        server.createContext("/magtipon", new MagtiponApi(bank));
-        server.createContext("/paystack", new PaystackApi(bank));
+        serve(Bank.load());
         server.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "stubs");
             thread.setDaemon(true);
@@ -50,8 +47,25 @@ public final class StubServer {
         return url;
     }
 
+    /** Puts back the state of seed.json, so that a test starts from it. */
+    public static synchronized void reset() throws IOException {
+        ensureStarted();
+        if (server == null)
+            return;
+        for (String prefix : PREFIXES)
+            server.removeContext(prefix);
+        serve(Bank.load());
+    }
+
+    private static void serve(Bank seeded) {
+        bank = seeded;
+        Api[] apis = {new CoreApi(bank), new NibssApi(bank), new NyenweziApi(bank), new MagtiponApi(bank), new PaystackApi(bank)};
+        for (int i = 0; i < PREFIXES.length; i++)
+            server.createContext(PREFIXES[i], apis[i]);
+    }
+
     /** The SMS and e-mail messages sent so far to a phone number or e-mail address, oldest first. */
-    public static List<String> messagesTo(String address) {
+    public static synchronized List<String> messagesTo(String address) {
         List<String> messages = new ArrayList<>();
         synchronized (bank) {
             for (String[] m : bank.outbox)
