@@ -372,6 +372,7 @@ public class TransferOtherBanksFragment extends BaseFragment implements OnTaskCo
                     }
 
                 } else {
+                    tsqStatus = true;
                     finalStatusMessage = transferFT.getResponseDescription();
                 }
 

@@ -63,7 +63,7 @@ public class TransferOwnDestinationAccountFragment extends BaseFragment {
                         beginTransaction().replace(R.id.frame, TransferOwnFinalFragment
                         .newInstance(from_AccountName, from_AccountBalance, from_accountNumber,
                                 selectedBean.getAccountBalance(),
-                                selectedBean.getAccountType(),
+                                selectedBean.getAccountName(),
                                 selectedBean.getAccountNumber()))
                         .addToBackStack(null).commit();
 
