@@ -175,6 +175,7 @@ public class SignupContactDetails extends BaseFragment implements Validator.Vali
         if (Utils.hasValue(et_originating_officer)) {
 
             newAccountPageViewModel.setOriginatingUserId(Integer.parseInt(Utils.removeLeftPadding(et_originating_officer.getText().toString(), '0')));
+            new ValidateOfficer(newAccountPageViewModel.getOriginatingUserId()).execute();
         } else {
             // With no officer number, the broker flag is forced true so that an earlier failed
             // officer check cannot block advancing.
@@ -183,6 +184,7 @@ public class SignupContactDetails extends BaseFragment implements Validator.Vali
         }
 
         String emailAddress = et_email_address.getText().toString();
+        new ValidateEmail(emailAddress).execute();
 
         checkAndGotoNext();
     }
