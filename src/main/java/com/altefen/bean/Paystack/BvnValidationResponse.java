@@ -8,8 +8,14 @@ public class BvnValidationResponse {
 	private boolean status;
 	private String message;
 
+	public boolean isStatus() {
+		return status;
+	}
 	public void setStatus(boolean status) {
 		this.status = status;
+	}
+	public String getMessage() {
+		return message;
 	}
 	public void setMessage(String message) {
 		this.message = message;
