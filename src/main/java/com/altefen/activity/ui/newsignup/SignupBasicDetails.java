@@ -68,9 +68,9 @@ public class SignupBasicDetails extends BaseFragment implements Validator.Valida
         sp_state = (Spinner) v.findViewById(R.id.sp_state);
 
         String[] genders = {"Male", "Female"};
-        sp_gender.setAdapter(new GenericSpinnerArrayAdapter(getActivity(), R.layout.generic_drawable_spinner_chev_right_row, genders));
+        sp_gender.setAdapter(new GenericSpinnerArrayAdapter(getActivity(), R.layout.generic_drawable_right_spinner_row, genders));
         // SpinStateAdapter's item id is the state id.
-        sp_state.setAdapter(new SpinStateAdapter(getActivity(), R.layout.generic_drawable_spinner_chev_right_row));
+        sp_state.setAdapter(new SpinStateAdapter(getActivity(), R.layout.generic_drawable_right_spinner_row));
 
         Button bt_continue = (Button) v.findViewById(R.id.bt_continue);
         // As on the agent's new-account form, the date is checked before the other fields.
