@@ -408,6 +408,7 @@ public class PrintingActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            closeBT();
             if(PrintingActivity.this.progress.isShowing())
                 PrintingActivity.this.progress.dismiss();
             closeBtn.setEnabled(true);

@@ -113,9 +113,6 @@ public class NyenweziPurchaseProductAdapter extends BaseAdapter {
 
         bankforms.setTag(product);
 
-        // Hidden for every row whatever the purchase state, while its click listener is still
-        // attached below.
-        rv_view.setVisibility(View.GONE);
         rv_pay.setOnClickListener(v -> {
             ((ListView) parent).performItemClick(v, position, 0);
         });
