@@ -99,7 +99,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
             accountBean = (ServicesBean.ValueBean) args.getSerializable("ServicesBean");
             validationBean = (ServicesBean.ValidationBean) args.getSerializable("ValidationBean");
             myAccountBean = (MyAccountBean) args.getSerializable("MyAccountBean");
-            if (!validationBean.getResponseCode().isEmpty())
+            if (validationBean != null && !validationBean.getResponseCode().isEmpty())
                 tv_label_Validation.setText(validationBean.getFullName());
             s_tv_biller_value = (String) args.getSerializable("tv_biller_value");
             String et_amount = (String) args.getSerializable("et_amount");
@@ -128,10 +128,10 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
                             || Integer.parseInt(et_token.getText().toString()) != altefenPref.getCurrentToken()) {
                         showAlert(getActivity(), "Invalid Token", "The token you entered is invalid. Please confirm it and try again.");
                     } else {
-                        new ProcessTransactionInterSwitch().execute();
+                        processTransaction();
                     }
                 } else {
-                    new ProcessTransactionInterSwitch().execute();
+                    processTransaction();
                 }
             }
         });
@@ -185,7 +185,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
             responseMessage = jObject1.getString("responseMessage");
         }
         if (!jObject1.isNull("responseCodeGrouping") && jObject1.getString("responseCodeGrouping") != null) {
-            responseCodeGrouping = jObject1.getString("customerId");
+            responseCodeGrouping = jObject1.getString("responseCodeGrouping");
         }
         if (!jObject1.isNull("rechargePIN") && jObject1.getString("rechargePIN") != null) {
             rechargePIN = jObject1.getString("rechargePIN");
@@ -200,16 +200,26 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
         if (!jObject1.isNull("statusMessage") && jObject1.getString("statusMessage") != null) {
             statusMessage = jObject1.getString("statusMessage");
         }
+        billPaymentResponse = new ServicesBean().new BillPaymentResponse();
         billPaymentResponse.setResponseCode(responseCode);
         billPaymentResponse.setMiscData(statusMessage);
         billPaymentResponse.setRechargePIN(rechargePIN);
         billPaymentResponse.setResponseCodeGrouping(responseCodeGrouping);
         billPaymentResponse.setResponseMessage(responseMessage);
         billPaymentResponse.setTransactionRef(transactionRef);
-        billPaymentResponse.setStatusMessage(statusMessage1);
+        billPaymentResponse.setStatusMessage(statusMessage);
         return billPaymentResponse;
 
 
+    }
+
+    /**
+     * Interswitch billers come with their BillerId; Magtipon's services have none, so their bills
+     * are paid through Magtipon.
+     */
+    private void processTransaction() {
+        if (accountBean.getBillerId() > 0) new ProcessTransactionInterSwitch().execute();
+        else new ProcessTransaction().execute();
     }
 
     public void setTokenRefreshButton(boolean enable) {
@@ -326,7 +336,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
                 InputStream jsonResponse;
                 jsonResponse = restClient.postBinaryToken(url, jsonData, auth);
                 billPaymentResponse = handleServices(jsonResponse);
-                errorMessage = billPaymentResponse.getStatusMessage();
+                finalStatusMessage = billPaymentResponse.getStatusMessage();
             } catch (Exception e) {
                 result = false;
                 errorMessage = e.getMessage();
