@@ -10,10 +10,10 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +26,7 @@ import com.altefen.bean.ClientSetting;
 import com.altefen.bean.CustomerAccountInfo;
 import com.altefen.bean.nyenwezi.NyenweziPurchase;
 import com.altefen.fragment.AltefenPref;
+import com.altefen.fragment.MyProfileFragment;
 import com.altefen.rest.RestServiceClient;
 import com.altefen.services.AltefenService;
 import com.altefen.services.NyenweziService;
@@ -167,24 +168,28 @@ public class NyenweziDashboardTest {
     }
 
     @Test
-    public void drawerOpensTheOtherScreensAndLinks() throws Exception {
+    public void drawerAndLinksOpenTheOtherScreens() throws Exception {
         signIn("jdoe", "Passw0rd!");
         NyenweziDashboardActivity dashboard = open(NyenweziDashboardActivity.class);
-        NavigationView drawer = dashboard.findViewById(R.id.navigation_view);
-
-        drawer.getMenu().performIdentifierAction(R.id.lnk_view_city, 0);
+        Menu drawer = ((NavigationView) dashboard.findViewById(R.id.navigation_view)).getMenu();
+        drawer.performIdentifierAction(R.id.myprofile, 0);
+        Host.settle();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof MyProfileFragment);
+        drawer.performIdentifierAction(R.id.lnk_view_city, 0);
         assertEquals("https://estate.example/overview", shadowOf(dashboard).getNextStartedActivity().getDataString());
-        drawer.getMenu().performIdentifierAction(R.id.lnk_contact_us, 0);
+        drawer.performIdentifierAction(R.id.lnk_contact_us, 0);
         assertEquals(ContactNyenweziActivity.class.getName(), Host.nextStarted());
         assertTrue(dashboard.isFinishing());
 
         ContactNyenweziActivity contact = open(ContactNyenweziActivity.class);
         contact.findViewById(R.id.lnk_site).performClick();
-        Intent site = shadowOf(contact).getNextStartedActivity();
-        assertEquals("http://www.estate.example", site.getDataString());
-        ((NavigationView) contact.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.lnk_rental_policy, 0);
-        assertEquals(NyenweziPolicyActivity.class.getName(), Host.nextStarted());
+        assertEquals("http://www.estate.example", shadowOf(contact).getNextStartedActivity().getDataString());
+        shadowOf(contact).clickMenuItem(R.id.action_home);
+        assertEquals(NyenweziDashboardActivity.class.getName(), Host.nextStarted());
+        assertTrue(contact.isFinishing());
 
+        open(NyenweziDashboardActivity.class).findViewById(R.id.tv_policy).performClick();
+        assertEquals(NyenweziPolicyActivity.class.getName(), Host.nextStarted());
         NyenweziPolicyActivity policy = open(NyenweziPolicyActivity.class);
         assertEquals("Rental policy", policy.getSupportActionBar().getTitle().toString());
         ((NavigationView) policy.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.logout, 0);
