@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,9 +58,13 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts stubs/ and points the app's fixed Magtipon and Paystack addresses at it. */
+    /**
+     * Starts stubs/ and points the app's fixed Magtipon and Paystack addresses at it; gives the
+     * device the ANDROID_ID that every real device has and Robolectric's lacks.
+     */
     public static void boot() throws Exception {
         String url = StubServer.ensureStarted();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         Common.urlMagtipon = url + "/magtipon";
         Common.urlPaystack = url + "/paystack/";
         ShadowPausedAsyncTask.overrideExecutor(task -> {
