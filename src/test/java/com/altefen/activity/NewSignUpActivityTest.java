@@ -1,7 +1,8 @@
 /*
  * The sign-up wizard against stubs/: contact details (e-mail and account officer checked by the
- * server), the BVN, the basic details and the login details; the new customer can then sign in.
- * A page with an empty required field stays, with its message.
+ * server), the BVN (an unknown one refused), the basic details and the login details; the new customer can then sign in.
+ * The contact page stays, with its message, for an empty required field, an e-mail address that
+ * is taken or an officer who is not a broker.
  */
 package com.altefen.activity;
 
@@ -45,6 +46,10 @@ public class NewSignUpActivityTest {
         next(R.id.bt_continue);
         assertEquals("Confirm Details", page());
 
+        fill(R.id.et_bvn, "22200000000");
+        next(R.id.bt_continue);
+        assertEquals("Confirm Details", page());
+        assertNotNull(error(R.id.et_bvn));
         fill(R.id.et_bvn, "22211122233");
         next(R.id.bt_continue);
         assertEquals("Basic Details", page());
@@ -74,11 +79,27 @@ public class NewSignUpActivityTest {
     }
 
     @Test
-    public void pageWithAnEmptyRequiredFieldStays() {
+    public void contactPageStaysForAnEmptyFieldATakenEmailOrAnUnknownOfficer() {
         fill(R.id.et_phone_number, "08051112223");
         next(R.id.bt_continue);
         assertEquals("Contact Details", page());
-        assertNotNull(((EditText) current().findViewById(R.id.et_email_address)).getError());
+        assertNotNull(error(R.id.et_email_address));
+
+        fill(R.id.et_email_address, "john.doe@example.com");
+        next(R.id.bt_continue);
+        assertEquals("Contact Details", page());
+        assertEquals(signUp.getString(R.string.label_email_taken), error(R.id.et_email_address));
+
+        fill(R.id.et_email_address, "grace.ibe@example.com");
+        fill(R.id.et_originating_officer, "501");
+        next(R.id.bt_continue);
+        assertEquals("Contact Details", page());
+        assertEquals("Broker does not exist", error(R.id.et_originating_officer));
+    }
+
+    private String error(int id) {
+        CharSequence error = ((EditText) current().findViewById(id)).getError();
+        return error == null ? null : error.toString();
     }
 
     private View current() {
