@@ -25,12 +25,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.altefen.Interface.OnTaskCompleted;
 import com.altefen.R;
 import com.altefen.activity.IbankDashboardActivity;
-import com.altefen.activity.LoanActivity;
 import com.altefen.adapter.SpinOfferingAdapter;
 import com.altefen.bean.BasicCustomerInfo;
 import com.altefen.bean.LightWeightAccountInfo;
@@ -109,8 +110,8 @@ public class CreateLoanFragment extends BaseFragment {
             mainAccountNumber = altefenPref.getMyMainAccount().getAccountNumber();
         }
 
-        // Casts the host to LoanActivity, so this fragment must be hosted by that activity.
-        LoanActivity loanActivity = (LoanActivity) getActivity();
+        // The host is LoanActivity, or the agent dashboard on the agent's loan path.
+        AppCompatActivity loanActivity = (AppCompatActivity) getActivity();
         loanActivity.getSupportActionBar().setTitle(R.string.label_apply_loan);
         // Runs at the same time as LoadCustomerInfo, and both use the same progress dialog.
         new LoadOfferings().execute();

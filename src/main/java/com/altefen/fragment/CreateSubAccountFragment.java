@@ -52,8 +52,8 @@ public class CreateSubAccountFragment extends BaseFragment  {
      */
     int selectedOfferingId;
     /**
-     * Configured sub-account offering ids the customer already has an account for; filled once in
-     * onCreateView and read by LoadOffering to flag rows as disabled.
+     * Configured sub-account offering ids the customer already has an account for; filled in
+     * onCreateView, grows after each account opened, and read by LoadOffering to flag rows as disabled.
      */
     List<Integer> subAccountCreated;
 
@@ -300,6 +300,7 @@ public class CreateSubAccountFragment extends BaseFragment  {
             if (isAdded()) {
                 hideLoader();
                 if (success) {
+                    subAccountCreated.add(selectedOfferingId);
                     new AlertDialog.Builder(getActivity())
                             .setMessage(String.format(getString(R.string.label_account_success_funded), accountResponse.getName()))
                             .setPositiveButton(R.string.label_ok, (dialog, whichButton) -> {

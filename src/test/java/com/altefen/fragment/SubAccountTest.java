@@ -1,0 +1,47 @@
+/*
+ * Sub-accounts from the internet-banking drawer, against stubs/: the offerings the client settings
+ * name, the one held disabled, opening the other; with every one held, the placeholder.
+ */
+package com.altefen.fragment;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.altefen.IbankSession;
+import com.altefen.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.altefen.AgentSession.answer;
+import static com.altefen.AgentSession.dialogText;
+import static com.altefen.AgentSession.tapRow;
+import static com.altefen.fragment.InvestmentAccountTest.offering;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubAccountTest {
+
+    @Test
+    public void theLastSubAccountIsOpenedAndThenThePlaceholderShows() throws Exception {
+        Activity screen = IbankSession.open(IbankSession.dashboard("jdoe", "Passw0rd!"), R.id.lnk_sub_account);
+        assertEquals("Kids Savings", offering(screen, 0).getOfferingName());
+        assertTrue(offering(screen, 0).isDisabled());
+        tapRow(screen, R.id.listOffering, 0);
+        assertEquals("", dialogText());
+
+        tapRow(screen, R.id.listOffering, 1); // Holiday Savings
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(dialogText(), dialogText().matches("Account \\d+ has been opened\\."));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(offering(screen, 1).isDisabled());
+
+        Activity home = IbankSession.open(screen, R.id.lnk_home);
+        screen = IbankSession.open(home, R.id.lnk_sub_account);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_place_holder).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_page_content).getVisibility());
+    }
+}
