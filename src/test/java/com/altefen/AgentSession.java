@@ -8,6 +8,7 @@
 package com.altefen;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.provider.Settings;
@@ -103,6 +104,20 @@ public final class AgentSession {
     public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The user picks a date in the date picker now showing. */
+    public static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+    }
+
+    /** The text a list's row at position shows in the view id. */
+    public static String rowText(Activity activity, int listId, int position, int id) {
+        ListView list = activity.findViewById(listId);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     /** The balance of an account as the server reports it now. */
