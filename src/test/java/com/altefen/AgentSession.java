@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.altefen.activity.AgentDashboardActivity;
+import com.altefen.activity.IbankDashboardActivity;
 import com.altefen.fragment.AltefenPref;
 import com.altefen.rest.RestServiceClient;
 import com.altefen.services.AltefenService;
@@ -30,7 +32,10 @@ import com.altefen.tools.Utils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public final class AgentSession {
 
@@ -54,7 +59,11 @@ public final class AgentSession {
         Settings.Secure.putString(login.getContentResolver(), Settings.Secure.ANDROID_ID, "agent-desk");
         Host.signIn(login, "jdoe", "Passw0rd!");
         Host.answer(DialogInterface.BUTTON_NEGATIVE); // this device is not registered now
-        Host.follow();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started.getComponent() == null);
+        Robolectric.buildActivity(IbankDashboardActivity.class, started).setup();
         return dashboard();
     }
 
