@@ -58,10 +58,11 @@ public class AgentAccountOpeningTest {
         assertEquals(7, offerings.getAdapter().getCount());
         AgentSession.tapRow(dashboard, R.id.list, 1);
         assertEquals(2, screen(dashboard).getArguments().getInt("OfferingId"));
-        fillForm();
+        fillForm(dashboard);
     }
 
-    private void fillForm() {
+    /** The agent fills the new customer's form but for the date of birth. */
+    static void fillForm(AgentDashboardActivity dashboard) {
         type(dashboard, R.id.et_first_name, "Grace");
         type(dashboard, R.id.et_last_name, "Ibe");
         type(dashboard, R.id.et_phone_number, "08051112223");
