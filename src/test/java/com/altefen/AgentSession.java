@@ -2,7 +2,8 @@
  * The agent-banking tests' session. The app is started to its login screen; the agent then logs in
  * through the app's own AltefenService with the agent's login mode stored in AltefenPref, as the
  * login screen does in agent mode, and the bank's name is stored as that screen fetches it. A
- * customer logs in on the login screen itself and reaches the internet-banking dashboard. Then
+ * customer logs in on the login screen itself and reaches the internet-banking dashboard
+ * (IbankSession). Then
  * AgentDashboardActivity is started. The helpers are a user's hands on the agent's screens.
  */
 package com.altefen;
@@ -11,8 +12,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.altefen.activity.AgentDashboardActivity;
-import com.altefen.activity.IbankDashboardActivity;
 import com.altefen.fragment.AltefenPref;
 import com.altefen.rest.RestServiceClient;
 import com.altefen.services.AltefenService;
@@ -32,10 +30,7 @@ import com.altefen.tools.Utils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public final class AgentSession {
 
@@ -54,16 +49,7 @@ public final class AgentSession {
     }
 
     public static AgentDashboardActivity customer() throws Exception {
-        Host.boot();
-        Activity login = Host.startToLogin(null);
-        Settings.Secure.putString(login.getContentResolver(), Settings.Secure.ANDROID_ID, "agent-desk");
-        Host.signIn(login, "jdoe", "Passw0rd!");
-        Host.answer(DialogInterface.BUTTON_NEGATIVE); // this device is not registered now
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (started.getComponent() == null);
-        Robolectric.buildActivity(IbankDashboardActivity.class, started).setup();
+        IbankSession.dashboard("jdoe", "Passw0rd!");
         return dashboard();
     }
 

@@ -8,16 +8,14 @@ package com.altefen.fragment;
 import android.widget.EditText;
 
 import com.altefen.AgentSession;
+import com.altefen.IbankSession;
 import com.altefen.R;
 import com.altefen.activity.AgentDashboardActivity;
-import com.altefen.stubs.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import static com.altefen.AgentSession.balance;
 import static com.altefen.AgentSession.click;
@@ -42,11 +40,6 @@ public class AgentAirtimeBillsTest {
         click(dashboard, R.id.rl_airtime_bill_payment);
     }
 
-    private String smsToken() {
-        List<String> sms = StubServer.messagesTo("08031234567");
-        return sms.get(sms.size() - 1).replaceAll("\\D", "");
-    }
-
     @Test
     public void airtimeIsBoughtFromTheCustomersAccount() throws Exception {
         double before = balance(dashboard, ACCOUNT);
@@ -57,7 +50,7 @@ public class AgentAirtimeBillsTest {
         type(dashboard, R.id.et_amount, "500");
         click(dashboard, R.id.bt_continue);
         tapRow(dashboard, R.id.listAccount, 0);
-        type(dashboard, R.id.et_token, smsToken());
+        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
         click(dashboard, R.id.bt_pay);
 
         assertEquals(dashboard.getString(R.string.label_bill_airtime_ok), dialogText());
@@ -78,7 +71,7 @@ public class AgentAirtimeBillsTest {
         click(dashboard, R.id.bt_continue);
         tapRow(dashboard, R.id.listPaymentAccount, 0);
         assertEquals("DStv", text(dashboard, R.id.tv_biller_value));
-        type(dashboard, R.id.et_token, smsToken());
+        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
         click(dashboard, R.id.bt_pay);
 
         assertTrue(dialogText(), dialogText().startsWith("Paid") && dialogText().contains("DStv Padi"));

@@ -8,18 +8,16 @@ package com.altefen.fragment;
 import android.content.DialogInterface;
 
 import com.altefen.AgentSession;
+import com.altefen.IbankSession;
 import com.altefen.R;
 import com.altefen.activity.AgentDashboardActivity;
 import com.altefen.activity.PrintingActivity;
-import com.altefen.stubs.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import static com.altefen.AgentSession.answer;
 import static com.altefen.AgentSession.balance;
@@ -63,8 +61,7 @@ public class AgentCashTest {
         click(dashboard, R.id.rl_withdrawal);
         type(dashboard, R.id.et_bank_account_number, ACCOUNT);
         click(dashboard, R.id.bt_generate_token);
-        List<String> sms = StubServer.messagesTo("08031234567");
-        String token = sms.get(sms.size() - 1).replaceAll("\\D", "");
+        String token = IbankSession.smsToken("08031234567");
         type(dashboard, R.id.et_amount, "2000");
 
         type(dashboard, R.id.et_token, "0" + token);

@@ -9,17 +9,15 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.altefen.AgentSession;
+import com.altefen.IbankSession;
 import com.altefen.R;
 import com.altefen.activity.AgentDashboardActivity;
 import com.altefen.fragment.Nibss.NibssTransferToOtherBanksFragment;
-import com.altefen.stubs.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import static com.altefen.AgentSession.answer;
 import static com.altefen.AgentSession.balance;
@@ -55,8 +53,7 @@ public class AgentTransferTest {
         type(dashboard, R.id.et_bank_account_number, TO);
         type(dashboard, R.id.et_amount, "1500");
         click(dashboard, R.id.bt_continue);
-        List<String> sms = StubServer.messagesTo("08031234567");
-        type(dashboard, R.id.et_token, sms.get(sms.size() - 1).replaceAll("\\D", ""));
+        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
         click(dashboard, R.id.bt_submit);
         answer(DialogInterface.BUTTON_POSITIVE);
 
