@@ -2,15 +2,16 @@
  * The agent-banking tests' session. The app is started to its login screen; the agent then logs in
  * through the app's own AltefenService with the agent's login mode stored in AltefenPref, as the
  * login screen does in agent mode, and the bank's name is stored as that screen fetches it. A
- * customer logs in on the login screen itself and reaches the internet-banking dashboard. Then
+ * customer logs in on the login screen itself and reaches the internet-banking dashboard
+ * (IbankSession). Then
  * AgentDashboardActivity is started. The helpers are a user's hands on the agent's screens.
  */
 package com.altefen;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,12 +49,7 @@ public final class AgentSession {
     }
 
     public static AgentDashboardActivity customer() throws Exception {
-        Host.boot();
-        Activity login = Host.startToLogin(null);
-        Settings.Secure.putString(login.getContentResolver(), Settings.Secure.ANDROID_ID, "agent-desk");
-        Host.signIn(login, "jdoe", "Passw0rd!");
-        Host.answer(DialogInterface.BUTTON_NEGATIVE); // this device is not registered now
-        Host.follow();
+        IbankSession.dashboard("jdoe", "Passw0rd!");
         return dashboard();
     }
 
@@ -103,6 +99,20 @@ public final class AgentSession {
     public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The user picks a date in the date picker now showing. */
+    public static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+    }
+
+    /** The text a list's row at position shows in the view id. */
+    public static String rowText(Activity activity, int listId, int position, int id) {
+        ListView list = activity.findViewById(listId);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     /** The balance of an account as the server reports it now. */
