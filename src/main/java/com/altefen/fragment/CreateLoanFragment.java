@@ -301,7 +301,6 @@ public class CreateLoanFragment extends BaseFragment {
                 // preferences.
                 LightWeightAccountInfo lightWeightAccountInfo = new LightWeightAccountInfo();
 
-                altefenPref.getBasicCustomerInfo().getAccounts()[0].getAccountId();
                 System.out.println("Id: " + mainAccountNumber);
                 lightWeightAccountInfo.setAccountId(0);
                 System.out.println("mainAccount: " + mainAccountNumber);

@@ -1,7 +1,7 @@
 /*
  * An agent's loan application, against stubs/: for a new customer, the account opened first and
  * the loan form then opened for it; for an existing customer, the account found by search and the
- * loan form opened for it.
+ * loan form opened for it and the loan submitted.
  */
 package com.altefen.fragment;
 
@@ -66,5 +66,16 @@ public class AgentLoanApplicationTest {
 
         assertTrue(screen(dashboard) instanceof CreateLoanFragment);
         assertEquals("1000000036", screen(dashboard).getArguments().getString("accountNumber"));
+
+        type(dashboard, R.id.et_amount, "20000");
+        type(dashboard, R.id.et_tenor, "3");
+        dashboard.findViewById(R.id.et_start_date).requestFocus();
+        type(dashboard, R.id.et_start_date, "15/01/2025");
+        dashboard.findViewById(R.id.et_tenor).requestFocus();
+        click(dashboard, R.id.btn_submit);
+        AgentSession.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AgentSession.dialogText(), AgentSession.dialogText().startsWith("Loan application submitted: "));
+        AgentSession.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen(dashboard) instanceof AgentDashboardFragment);
     }
 }
