@@ -128,6 +128,11 @@ public class IbankDashboardActivity extends IbankBaseDrawerActivity {
                 basicCustomerInfo = altefenService.GetCustomerBasicInfo(null);
                 myAccountList = altefenService.GetMyAccounts(altefenPref.getClientSetting().isOnlyDeposits());
 
+                // The first account returned is treated as the main account and saved to the
+                // preferences here, before the dashboard fragment's history task queued after this
+                // one reads it; the next launch can also show it straight away.
+                altefenPref.setMainAccount(myAccountList.get(0));
+
             } catch (Exception e) {
                 errorMessage = e.getMessage();
                 e.printStackTrace();
@@ -156,10 +161,6 @@ public class IbankDashboardActivity extends IbankBaseDrawerActivity {
                 altefenPref.setBasicCustomerInfo(basicCustomerInfo);
 
                 Log.i("myAccountList: ",String.format("%d", myAccountList.size()));
-
-                // The first account returned is treated as the main account and saved to the
-                // preferences so the next launch can show it straight away.
-                altefenPref.setMainAccount(myAccountList.get(0));
 
                 displayMainAccountInfo(myAccountList.get(0));
 

@@ -315,7 +315,7 @@ public class TransferOtherBanksFragment extends BaseFragment implements OnTaskCo
 
         @Override
         protected void onPreExecute() {
-            amount = Double.parseDouble(et_amount_ob.getText().toString());
+            amount = et_amount_ob.getCleanDoubleValue();
             magAccountNumber = et_bank_account_number.getText().toString();
 
             bt_cancel.setEnabled(false);

@@ -1,0 +1,93 @@
+/*
+ * Issue 6, dashboard and accounts: the main account and its last 15 days on the dashboard, the
+ * transaction-PIN check, and an account's history for a range the user picks.
+ */
+package com.altefen.activity;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altefen.Host;
+import com.altefen.R;
+import com.altefen.fragment.AltefenPref;
+import com.altefen.rest.RestServiceClient;
+import com.altefen.services.AltefenService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IbankDashboardTest {
+
+    @Test
+    public void dashboardShowsTheMainAccountItsRecentHistoryAndOpensItsDetail() throws Exception {
+        IbankDashboardActivity dashboard = Customer.signIn("jdoe", "Passw0rd!");
+        assertEquals("N250,000.00", text(dashboard, R.id.tv_account_balance));
+        assertEquals("1000000012", text(dashboard, R.id.tv_account_number));
+        assertEquals("Regular Savings", text(dashboard, R.id.tv_account_Type));
+
+        // a withdrawal posted today shows on the next dashboard, from the toolbar's home
+        new AltefenService(new AltefenPref(dashboard), new RestServiceClient("teller"))
+                .DebitCustomer("1000000012", 500, 0, "Cash withdrawal");
+        shadowOf(dashboard).clickMenuItem(R.id.action_home);
+        IbankDashboardActivity home = (IbankDashboardActivity) Host.follow();
+        assertEquals("N249,500.00", text(home, R.id.tv_account_balance));
+        ListView history = home.findViewById(R.id.transactionlist);
+        assertEquals(1, history.getCount());
+        View row = history.getAdapter().getView(0, null, history);
+        assertTrue(Customer.shows(row, "Cash withdrawal"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.transactTye_debit).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.transactTye_credit).getVisibility());
+
+        home.findViewById(R.id.rv_view_main_account_details).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DetailAccountActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Regular Savings", detail.getStringExtra("accountType"));
+    }
+
+    @Test
+    public void aTemporaryTransactionPinOpensItsChange() throws Exception {
+        Customer.signIn("mokon", "Okon#2024");
+        assertEquals(ChangeTransPinActivity.class.getName(), Host.nextStarted());
+    }
+
+    @Test
+    public void myAccountsShowTheHistoryOfAPickedRange() throws Exception {
+        IbankDashboardActivity dashboard = Customer.signIn("jdoe", "Passw0rd!");
+        IbankBaseDrawerActivity accounts = Customer.open(dashboard, R.id.lnk_accounts);
+        ListView list = accounts.findViewById(R.id.account_list);
+        assertEquals(3, list.getCount());
+        Customer.tapRow(list, "1000000029");
+        DetailAccountActivity detail = (DetailAccountActivity) Host.follow();
+        assertTrue(Customer.shows(detail.getWindow().getDecorView(), "Current Account"));
+        ListView history = detail.findViewById(R.id.list);
+        assertEquals(0, history.getCount());
+
+        // the seeded opening deposit of 1 March 2024 is in a range that starts on that day
+        detail.findViewById(R.id.rl_buttons_date_start).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        assertEquals("01/03/2024", text(detail, R.id.tv_fecha_start1));
+        assertEquals(1, history.getCount());
+        View row = history.getAdapter().getView(0, null, history);
+        assertTrue(Customer.shows(row, "Opening deposit"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.transactTye_credit).getVisibility());
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
