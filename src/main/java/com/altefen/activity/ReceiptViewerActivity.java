@@ -118,10 +118,12 @@ public class ReceiptViewerActivity extends AppCompatActivity {
     @Override
     protected void onStart(){
         super.onStart();
-        // Runs each time the activity becomes visible, so the views are refilled from bean every
-        // time. A failure is only logged and leaves the fields as they were.
+        // Runs each time the activity becomes visible, so the views are refilled from bean, and a
+        // NIP receipt's PDF is written, every time. A failure is only logged and leaves the fields
+        // as they were.
         try {
             bindControls();
+            generateReceipt();
         }
         catch (Exception e){
             e.printStackTrace();

@@ -6,22 +6,34 @@
 package com.altefen.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.altefen.Host;
 import com.altefen.R;
+import com.altefen.bean.Beneficiary;
+import com.altefen.bean.ClientSetting;
+import com.altefen.fragment.AltefenPref;
+import com.altefen.rest.RestServiceClient;
+import com.altefen.services.AltefenService;
 import com.altefen.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FundTransferTest {
@@ -29,7 +41,11 @@ public class FundTransferTest {
 
     /** Signs in, opens Transfer funds, picks the main account as the source and a destination type. */
     private void startTransfer(String user, String password, String source, int type) throws Exception {
-        transfer = Customer.open(Customer.signIn(user, password), R.id.lnk_transfers_funds);
+        startTransfer(Customer.signIn(user, password), source, type);
+    }
+
+    private void startTransfer(IbankBaseDrawerActivity screen, String source, int type) throws Exception {
+        transfer = Customer.open(screen, R.id.lnk_transfers_funds);
         Customer.tapRow(transfer.findViewById(R.id.list), source);
         transfer.findViewById(type).performClick();
         Host.settle();
@@ -93,6 +109,100 @@ public class FundTransferTest {
         Host.answer(DialogInterface.BUTTON_POSITIVE);
         ReceiptViewerActivity receipt = (ReceiptViewerActivity) Host.follow();
         assertTrue(Customer.shows(receipt.getWindow().getDecorView(), "Mary Okon"));
+
+        // the receipt is shared as a picture, saved, and closed back to the dashboard
+        receipt.findViewById(R.id.btn_share).performClick();
+        Host.settle();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(receipt.getContentResolver().openInputStream(picture).available() > 0);
+        receipt.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+        assertEquals("File saved successfully", ShadowToast.getTextOfLatestToast());
+        receipt.findViewById(R.id.btn_close).performClick();
+        Host.settle();
+        assertTrue(receipt.isFinishing());
         assertTrue(balances().startsWith("1000000012 248,000.00\n"));
+    }
+
+    @Test
+    public void aFailedCreditIsReversed() throws Exception {
+        startTransfer("jdoe", "Passw0rd!", "1000000012", R.id.rl_to_other_customer);
+        type(R.id.et_bank_account_number, "1000000036");
+        type(R.id.et_amount, "2000");
+        // the user shortens the looked-up number by a digit: it names no account
+        type(R.id.et_bank_account_number, "100000003");
+        tap(R.id.bt_continue);
+        type(R.id.et_token, token("08031234567"));
+        tap(R.id.bt_submit);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.alertText().startsWith(transfer.getString(R.string.label_error)));
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(balances().startsWith("1000000012 250,000.00\n"));
+    }
+
+    @Test
+    public void toOtherBanksThroughNibssWithThePinAndASavedBeneficiary() throws Exception {
+        IbankDashboardActivity dashboard = Customer.signIn("jdoe", "Passw0rd!");
+        AltefenPref pref = new AltefenPref(dashboard);
+        pref.setUseNipPIN(true); // the bank's Use_PIN_On_Mobile_Transfer, read at the start
+        Beneficiary saved = new Beneficiary();
+        saved.setAccountName("Amina Yusuf");
+        saved.setAccountNumber("0123456789");
+        saved.setActive(true);
+        saved.setInstitutionCode("058");
+        saved.setInstitutionName("GUARANTY TRUST BANK");
+        saved.setCustomerId(1001);
+        saved.setKYCLevel(2);
+        new AltefenService(pref, new RestServiceClient("web")).CreateBeneficiary(saved);
+
+        startTransfer(dashboard, "1000000012", R.id.rl_to_other_banks);
+        Spinner banks = transfer.findViewById(R.id.spinner_bank);
+        assertEquals(3, banks.getCount());
+        banks.setSelection(1);
+        tap(R.id.other_transfer_fab);
+        ListView picked = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.beneficiary_dialog_lv);
+        Customer.tapRow(picked, "Amina Yusuf,GUARANTY TRUST BANK (0123456789)");
+        assertEquals("Amina Yusuf", ((TextView) transfer.findViewById(R.id.tv_account_name_label)).getText().toString());
+        type(R.id.et_amount_ob, "5000");
+        tap(R.id.bt_continue);
+        type(R.id.et_transaction_pin, "1234");
+        tap(R.id.bt_submit);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.alertText().contains("Amina Yusuf at GUARANTY TRUST BANK was successful"));
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        ReceiptViewerActivity receipt = (ReceiptViewerActivity) Host.follow();
+        assertTrue(Customer.shows(receipt.getWindow().getDecorView(), "NIP Transfer"));
+        assertTrue(new File(receipt.getCacheDir(), "trans_Receipt").list().length > 0);
+        assertTrue(balances().startsWith("1000000012 245,000.00\n"));
+    }
+
+    @Test
+    public void toOtherBanksThroughMagtiponEndsInTheSuccessDialog() throws Exception {
+        IbankDashboardActivity dashboard = Customer.signIn("jdoe", "Passw0rd!");
+        AltefenPref pref = new AltefenPref(dashboard);
+        ClientSetting setting = pref.getClientSetting();
+        setting.setUseNIBSSClient(false);
+        pref.setClientSetting(setting);
+
+        startTransfer(dashboard, "1000000012", R.id.rl_to_other_banks);
+        Spinner banks = transfer.findViewById(R.id.spinner_bank);
+        banks.setSelection(7); // GUARANTY TRUST BANK
+        Host.settle();
+        type(R.id.et_bank_account_number, "0123456789");
+        assertEquals("Amina Yusuf", ((TextView) transfer.findViewById(R.id.tv_account_name_label)).getText().toString());
+        type(R.id.et_amount_ob, "1000");
+        tap(R.id.bt_continue);
+        type(R.id.et_token, token("08031234567"));
+        tap(R.id.bt_submit);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.alertText().endsWith(transfer.getString(R.string.label_transfer_ok)));
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        ReceiptViewerActivity receipt = (ReceiptViewerActivity) Host.follow();
+        assertTrue(Customer.shows(receipt.getWindow().getDecorView(), "Magtipon Transfer"));
+        // Magtipon's fee of 10.75 on 1,000 is debited with the amount
+        assertTrue(balances().startsWith("1000000012 248,989.25\n"));
     }
 }
