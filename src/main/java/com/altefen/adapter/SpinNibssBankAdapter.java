@@ -1,59 +1,31 @@
 /*
- * Backs the NIP bank Spinner of transfers to other banks and of beneficiaries, showing each bank
- * by name in a chevron row for the closed view and in checked rows for the open list. getItem
- * returns the NibssBankBean; callers map positions back through their own list.
+ * Backs the NIP bank Spinner of transfers to other banks and of beneficiaries: the NIP banks are
+ * shown as SpinBankAdapter shows the Magtipon ones, by name. Callers map positions back through
+ * their own list.
  */
 package com.altefen.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckedTextView;
-import android.widget.TextView;
 
-import com.altefen.R;
+import com.altefen.bean.BankBean;
 import com.altefen.bean.NibssBankBean;
 
 import java.util.ArrayList;
 
-public class SpinNibssBankAdapter extends BaseAdapter {
+public class SpinNibssBankAdapter extends SpinBankAdapter {
 
-	ArrayList<NibssBankBean> banks;
-	LayoutInflater inflater;
-
-	public SpinNibssBankAdapter(Context c, ArrayList<NibssBankBean> banks) {
-		this.banks = banks;
-		inflater = LayoutInflater.from(c);
+	public SpinNibssBankAdapter(Context c, ArrayList<NibssBankBean> nibssBanks) {
+		super(c, asBanks(nibssBanks));
 	}
 
-	@Override
-	public int getCount() {
-		return banks.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return banks.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView label = (TextView) inflater.inflate(R.layout.generic_drawable_spinner_chev_right_row, parent, false);
-		label.setText(banks.get(position).getName());
-		return label;
-	}
-
-	@Override
-	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		CheckedTextView label = (CheckedTextView) inflater.inflate(R.layout.generic_spinner_dropdown_row, parent, false);
-		label.setText(banks.get(position).getName());
-		return label;
+	private static ArrayList<BankBean> asBanks(ArrayList<NibssBankBean> nibssBanks) {
+		ArrayList<BankBean> banks = new ArrayList<>();
+		for (NibssBankBean nibssBank : nibssBanks) {
+			BankBean bank = new BankBean();
+			bank.setName(nibssBank.getName());
+			bank.setSortCode(nibssBank.getSortCode());
+			banks.add(bank);
+		}
+		return banks;
 	}
 }

@@ -40,13 +40,13 @@ public class FundTransferTest {
     private IbankBaseDrawerActivity transfer;
 
     /** Signs in, opens Transfer funds, picks the main account as the source and a destination type. */
-    private void startTransfer(String user, String password, String source, int type) throws Exception {
-        startTransfer(Customer.signIn(user, password), source, type);
+    private void startTransfer(int type) throws Exception {
+        startTransfer(Customer.signIn("jdoe", "Passw0rd!"), type);
     }
 
-    private void startTransfer(IbankBaseDrawerActivity screen, String source, int type) throws Exception {
+    private void startTransfer(IbankBaseDrawerActivity screen, int type) throws Exception {
         transfer = Customer.open(screen, R.id.lnk_transfers_funds);
-        Customer.tapRow(transfer.findViewById(R.id.list), source);
+        Customer.tapRow(transfer.findViewById(R.id.list), "1000000012");
         transfer.findViewById(type).performClick();
         Host.settle();
     }
@@ -61,6 +61,30 @@ public class FundTransferTest {
         Host.settle();
     }
 
+    private String text(int id) {
+        return ((TextView) transfer.findViewById(id)).getText().toString();
+    }
+
+    /** On the summary the user types his PIN, or with none the token the SMS brought, and confirms. */
+    private void submit(String pin) {
+        tap(R.id.bt_continue);
+        if (pin != null) {
+            type(R.id.et_transaction_pin, pin);
+        } else {
+            List<String> sms = StubServer.messagesTo("08031234567");
+            String last = sms.get(sms.size() - 1);
+            type(R.id.et_token, last.substring(last.lastIndexOf(' ') + 1));
+        }
+        tap(R.id.bt_submit);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The user asks the success dialog for the receipt. */
+    private ReceiptViewerActivity receipt() throws Exception {
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        return (ReceiptViewerActivity) Host.follow();
+    }
+
     /** The balances that My accounts shows now, one "number balance" a row. */
     private String balances() throws Exception {
         ListView list = Customer.open(transfer, R.id.lnk_accounts).findViewById(R.id.account_list);
@@ -73,18 +97,11 @@ public class FundTransferTest {
         return rows.toString();
     }
 
-    /** The token of the last SMS sent to the customer's phone. */
-    private static String token(String phone) {
-        List<String> sms = StubServer.messagesTo(phone);
-        String last = sms.get(sms.size() - 1);
-        return last.substring(last.lastIndexOf(' ') + 1);
-    }
-
     @Test
     public void betweenOwnAccountsBothBalancesMove() throws Exception {
-        startTransfer("jdoe", "Passw0rd!", "1000000012", R.id.rl_to_own_account);
+        startTransfer(R.id.rl_to_own_account);
         Customer.tapRow(transfer.findViewById(R.id.list), "1000000029");
-        assertTrue(((TextView) transfer.findViewById(R.id.et_to_value)).getText().toString().startsWith("John Doe\n(1000000029)"));
+        assertTrue(text(R.id.et_to_value).startsWith("John Doe\n(1000000029)"));
         type(R.id.et_amount, "1500");
         tap(R.id.bt_submit);
         Host.answer(DialogInterface.BUTTON_POSITIVE);
@@ -96,18 +113,14 @@ public class FundTransferTest {
 
     @Test
     public void toAnotherCustomerWithTheTokenSentBySms() throws Exception {
-        startTransfer("jdoe", "Passw0rd!", "1000000012", R.id.rl_to_other_customer);
+        startTransfer(R.id.rl_to_other_customer);
         type(R.id.et_bank_account_number, "1000000036");
-        assertEquals("Mary Okon", ((TextView) transfer.findViewById(R.id.tv_name_label)).getText().toString());
+        assertEquals("Mary Okon", text(R.id.tv_name_label));
         type(R.id.et_amount, "2000");
         type(R.id.et_narration, "Rent");
-        tap(R.id.bt_continue);
-        type(R.id.et_token, token("08031234567"));
-        tap(R.id.bt_submit);
-        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        submit(null);
         assertTrue(Host.alertText().endsWith(transfer.getString(R.string.label_transfer_ok)));
-        Host.answer(DialogInterface.BUTTON_POSITIVE);
-        ReceiptViewerActivity receipt = (ReceiptViewerActivity) Host.follow();
+        ReceiptViewerActivity receipt = receipt();
         assertTrue(Customer.shows(receipt.getWindow().getDecorView(), "Mary Okon"));
 
         // the receipt is shared as a picture, saved, and closed back to the dashboard
@@ -128,15 +141,12 @@ public class FundTransferTest {
 
     @Test
     public void aFailedCreditIsReversed() throws Exception {
-        startTransfer("jdoe", "Passw0rd!", "1000000012", R.id.rl_to_other_customer);
+        startTransfer(R.id.rl_to_other_customer);
         type(R.id.et_bank_account_number, "1000000036");
         type(R.id.et_amount, "2000");
         // the user shortens the looked-up number by a digit: it names no account
         type(R.id.et_bank_account_number, "100000003");
-        tap(R.id.bt_continue);
-        type(R.id.et_token, token("08031234567"));
-        tap(R.id.bt_submit);
-        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        submit(null);
         assertTrue(Host.alertText().startsWith(transfer.getString(R.string.label_error)));
         Host.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(balances().startsWith("1000000012 250,000.00\n"));
@@ -157,7 +167,7 @@ public class FundTransferTest {
         saved.setKYCLevel(2);
         new AltefenService(pref, new RestServiceClient("web")).CreateBeneficiary(saved);
 
-        startTransfer(dashboard, "1000000012", R.id.rl_to_other_banks);
+        startTransfer(dashboard, R.id.rl_to_other_banks);
         Spinner banks = transfer.findViewById(R.id.spinner_bank);
         assertEquals(3, banks.getCount());
         banks.setSelection(1);
@@ -165,15 +175,11 @@ public class FundTransferTest {
         ListView picked = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.beneficiary_dialog_lv);
         Customer.tapRow(picked, "Amina Yusuf,GUARANTY TRUST BANK (0123456789)");
-        assertEquals("Amina Yusuf", ((TextView) transfer.findViewById(R.id.tv_account_name_label)).getText().toString());
+        assertEquals("Amina Yusuf", text(R.id.tv_account_name_label));
         type(R.id.et_amount_ob, "5000");
-        tap(R.id.bt_continue);
-        type(R.id.et_transaction_pin, "1234");
-        tap(R.id.bt_submit);
-        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        submit("1234");
         assertTrue(Host.alertText().contains("Amina Yusuf at GUARANTY TRUST BANK was successful"));
-        Host.answer(DialogInterface.BUTTON_POSITIVE);
-        ReceiptViewerActivity receipt = (ReceiptViewerActivity) Host.follow();
+        ReceiptViewerActivity receipt = receipt();
         assertTrue(Customer.shows(receipt.getWindow().getDecorView(), "NIP Transfer"));
         assertTrue(new File(receipt.getCacheDir(), "trans_Receipt").list().length > 0);
         assertTrue(balances().startsWith("1000000012 245,000.00\n"));
@@ -187,20 +193,16 @@ public class FundTransferTest {
         setting.setUseNIBSSClient(false);
         pref.setClientSetting(setting);
 
-        startTransfer(dashboard, "1000000012", R.id.rl_to_other_banks);
+        startTransfer(dashboard, R.id.rl_to_other_banks);
         Spinner banks = transfer.findViewById(R.id.spinner_bank);
         banks.setSelection(7); // GUARANTY TRUST BANK
         Host.settle();
         type(R.id.et_bank_account_number, "0123456789");
-        assertEquals("Amina Yusuf", ((TextView) transfer.findViewById(R.id.tv_account_name_label)).getText().toString());
+        assertEquals("Amina Yusuf", text(R.id.tv_account_name_label));
         type(R.id.et_amount_ob, "1000");
-        tap(R.id.bt_continue);
-        type(R.id.et_token, token("08031234567"));
-        tap(R.id.bt_submit);
-        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        submit(null);
         assertTrue(Host.alertText().endsWith(transfer.getString(R.string.label_transfer_ok)));
-        Host.answer(DialogInterface.BUTTON_POSITIVE);
-        ReceiptViewerActivity receipt = (ReceiptViewerActivity) Host.follow();
+        ReceiptViewerActivity receipt = receipt();
         assertTrue(Customer.shows(receipt.getWindow().getDecorView(), "Magtipon Transfer"));
         // Magtipon's fee of 10.75 on 1,000 is debited with the amount
         assertTrue(balances().startsWith("1000000012 248,989.25\n"));
