@@ -5,12 +5,12 @@
 package com.altefen.activity;
 
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
+import com.altefen.AgentSession;
 import com.altefen.Host;
+import com.altefen.IbankSession;
 import com.altefen.R;
 
 import org.junit.Test;
@@ -29,40 +29,37 @@ public class BeneficiaryTest {
     private void enter(int bank, String accountNumber) {
         ((Spinner) screen.findViewById(R.id.spinner_bank)).setSelection(bank);
         Host.settle();
-        ((EditText) screen.findViewById(R.id.et_bank_account_number)).setText(accountNumber);
-        Host.settle();
+        AgentSession.type(screen, R.id.et_bank_account_number, accountNumber);
     }
 
     private void save() {
-        screen.findViewById(R.id.bt_submit).performClick();
-        Host.settle();
+        AgentSession.click(screen, R.id.bt_submit);
         assertEquals("Success: Successfully saved", Host.alertText());
         Host.answer(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** The saved list the floating button shows. */
     private ListView savedList() {
-        screen.findViewById(R.id.fab).performClick();
-        Host.settle();
+        AgentSession.click(screen, R.id.fab);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.beneficiary_dialog_lv);
     }
 
     @Test
     public void aBeneficiaryIsAddedPickedAndUpdated() throws Exception {
-        screen = Customer.open(Customer.signIn("jdoe", "Passw0rd!"), R.id.mybeneficairy);
+        screen = (IbankBaseDrawerActivity) IbankSession.open(IbankSession.dashboard("jdoe", "Passw0rd!"), R.id.mybeneficairy);
         enter(1, "0123456789");
-        assertEquals("Amina Yusuf", ((TextView) screen.findViewById(R.id.tv_account_name_label)).getText().toString());
+        assertEquals("Amina Yusuf", AgentSession.text(screen, R.id.tv_account_name_label));
         save();
 
-        Customer.tapRow(savedList(), "Amina Yusuf,GUARANTY TRUST BANK (0123456789)");
-        assertEquals("0123456789", ((EditText) screen.findViewById(R.id.et_bank_account_number)).getText().toString());
+        ScreenText.tapRow(savedList(), "Amina Yusuf,GUARANTY TRUST BANK (0123456789)");
+        assertEquals("0123456789", AgentSession.text(screen, R.id.et_bank_account_number));
         enter(0, "0690000031");
-        assertEquals("Chinedu Obi", ((TextView) screen.findViewById(R.id.tv_account_name_label)).getText().toString());
+        assertEquals("Chinedu Obi", AgentSession.text(screen, R.id.tv_account_name_label));
         save();
 
         ListView saved = savedList();
         assertEquals(1, saved.getCount());
-        assertTrue(Customer.shows(saved.getAdapter().getView(0, null, saved), "Chinedu Obi,ACCESS BANK (0690000031)"));
+        assertTrue(ScreenText.shows(saved.getAdapter().getView(0, null, saved), "Chinedu Obi,ACCESS BANK (0690000031)"));
     }
 }

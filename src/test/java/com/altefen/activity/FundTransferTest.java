@@ -8,19 +8,18 @@ package com.altefen.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
+import com.altefen.AgentSession;
 import com.altefen.Host;
+import com.altefen.IbankSession;
 import com.altefen.R;
 import com.altefen.bean.Beneficiary;
 import com.altefen.bean.ClientSetting;
 import com.altefen.fragment.AltefenPref;
 import com.altefen.rest.RestServiceClient;
 import com.altefen.services.AltefenService;
-import com.altefen.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,41 +39,21 @@ public class FundTransferTest {
 
     /** Signs in, opens Transfer funds, picks the main account as the source and a destination type. */
     private void startTransfer(int type) throws Exception {
-        startTransfer(Customer.signIn("jdoe", "Passw0rd!"), type);
+        startTransfer(IbankSession.dashboard("jdoe", "Passw0rd!"), type);
     }
 
     private void startTransfer(IbankBaseDrawerActivity screen, int type) throws Exception {
-        transfer = Customer.open(screen, R.id.lnk_transfers_funds);
-        Customer.tapRow(transfer.findViewById(R.id.list), "1000000012");
-        transfer.findViewById(type).performClick();
-        Host.settle();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) transfer.findViewById(id)).setText(text);
-        Host.settle();
-    }
-
-    private void tap(int id) {
-        transfer.findViewById(id).performClick();
-        Host.settle();
-    }
-
-    private String text(int id) {
-        return ((TextView) transfer.findViewById(id)).getText().toString();
+        transfer = (IbankBaseDrawerActivity) IbankSession.open(screen, R.id.lnk_transfers_funds);
+        ScreenText.tapRow(transfer.findViewById(R.id.list), "1000000012");
+        AgentSession.click(transfer, type);
     }
 
     /** On the summary the user types his PIN, or with none the token the SMS brought, and confirms. */
     private void submit(String pin) {
-        tap(R.id.bt_continue);
-        if (pin != null) {
-            type(R.id.et_transaction_pin, pin);
-        } else {
-            List<String> sms = StubServer.messagesTo("08031234567");
-            String last = sms.get(sms.size() - 1);
-            type(R.id.et_token, last.substring(last.lastIndexOf(' ') + 1));
-        }
-        tap(R.id.bt_submit);
+        AgentSession.click(transfer, R.id.bt_continue);
+        AgentSession.type(transfer, pin != null ? R.id.et_transaction_pin : R.id.et_token,
+                pin != null ? pin : IbankSession.smsToken("08031234567"));
+        AgentSession.click(transfer, R.id.bt_submit);
         Host.answer(DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -85,43 +63,32 @@ public class FundTransferTest {
         return (ReceiptViewerActivity) Host.follow();
     }
 
-    /** The balances that My accounts shows now, one "number balance" a row. */
-    private String balances() throws Exception {
-        ListView list = Customer.open(transfer, R.id.lnk_accounts).findViewById(R.id.account_list);
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
-            rows.append(((TextView) row.findViewById(R.id.tv_account_nro)).getText()).append(' ')
-                    .append(((TextView) row.findViewById(R.id.tv_accountBalance)).getText()).append('\n');
-        }
-        return rows.toString();
-    }
-
     @Test
     public void betweenOwnAccountsBothBalancesMove() throws Exception {
         startTransfer(R.id.rl_to_own_account);
-        Customer.tapRow(transfer.findViewById(R.id.list), "1000000029");
-        assertTrue(text(R.id.et_to_value).startsWith("John Doe\n(1000000029)"));
-        type(R.id.et_amount, "1500");
-        tap(R.id.bt_submit);
+        ScreenText.tapRow(transfer.findViewById(R.id.list), "1000000029");
+        assertTrue(AgentSession.text(transfer, R.id.et_to_value).startsWith("John Doe\n(1000000029)"));
+        AgentSession.type(transfer, R.id.et_amount, "1500");
+        AgentSession.click(transfer, R.id.bt_submit);
         Host.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.alertText().endsWith(transfer.getString(R.string.label_transfer_ok)));
         Host.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(IbankDashboardActivity.class.getName(), Host.nextStarted());
-        assertEquals("1000000012 248,500.00\n1000000029 76,500.00\n1000000050 10,000.00\n", balances());
+        assertEquals(248500, AgentSession.balance(transfer, "1000000012"), 0);
+        assertEquals(76500, AgentSession.balance(transfer, "1000000029"), 0);
     }
 
     @Test
     public void toAnotherCustomerWithTheTokenSentBySms() throws Exception {
         startTransfer(R.id.rl_to_other_customer);
-        type(R.id.et_bank_account_number, "1000000036");
-        assertEquals("Mary Okon", text(R.id.tv_name_label));
-        type(R.id.et_amount, "2000");
-        type(R.id.et_narration, "Rent");
+        AgentSession.type(transfer, R.id.et_bank_account_number, "1000000036");
+        assertEquals("Mary Okon", AgentSession.text(transfer, R.id.tv_name_label));
+        AgentSession.type(transfer, R.id.et_amount, "2000");
+        AgentSession.type(transfer, R.id.et_narration, "Rent");
         submit(null);
         assertTrue(Host.alertText().endsWith(transfer.getString(R.string.label_transfer_ok)));
         ReceiptViewerActivity receipt = receipt();
-        assertTrue(Customer.shows(receipt.getWindow().getDecorView(), "Mary Okon"));
+        assertTrue(ScreenText.shows(receipt.getWindow().getDecorView(), "Mary Okon"));
 
         // the receipt is shared as a picture, saved, and closed back to the dashboard
         receipt.findViewById(R.id.btn_share).performClick();
@@ -136,25 +103,25 @@ public class FundTransferTest {
         receipt.findViewById(R.id.btn_close).performClick();
         Host.settle();
         assertTrue(receipt.isFinishing());
-        assertTrue(balances().startsWith("1000000012 248,000.00\n"));
+        assertEquals(248000, AgentSession.balance(transfer, "1000000012"), 0);
     }
 
     @Test
     public void aFailedCreditIsReversed() throws Exception {
         startTransfer(R.id.rl_to_other_customer);
-        type(R.id.et_bank_account_number, "1000000036");
-        type(R.id.et_amount, "2000");
+        AgentSession.type(transfer, R.id.et_bank_account_number, "1000000036");
+        AgentSession.type(transfer, R.id.et_amount, "2000");
         // the user shortens the looked-up number by a digit: it names no account
-        type(R.id.et_bank_account_number, "100000003");
+        AgentSession.type(transfer, R.id.et_bank_account_number, "100000003");
         submit(null);
         assertTrue(Host.alertText().startsWith(transfer.getString(R.string.label_error)));
         Host.answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(balances().startsWith("1000000012 250,000.00\n"));
+        assertEquals(250000, AgentSession.balance(transfer, "1000000012"), 0);
     }
 
     @Test
     public void toOtherBanksThroughNibssWithThePinAndASavedBeneficiary() throws Exception {
-        IbankDashboardActivity dashboard = Customer.signIn("jdoe", "Passw0rd!");
+        IbankDashboardActivity dashboard = IbankSession.dashboard("jdoe", "Passw0rd!");
         AltefenPref pref = new AltefenPref(dashboard);
         pref.setUseNipPIN(true); // the bank's Use_PIN_On_Mobile_Transfer, read at the start
         Beneficiary saved = new Beneficiary();
@@ -171,23 +138,23 @@ public class FundTransferTest {
         Spinner banks = transfer.findViewById(R.id.spinner_bank);
         assertEquals(3, banks.getCount());
         banks.setSelection(1);
-        tap(R.id.other_transfer_fab);
+        AgentSession.click(transfer, R.id.other_transfer_fab);
         ListView picked = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.beneficiary_dialog_lv);
-        Customer.tapRow(picked, "Amina Yusuf,GUARANTY TRUST BANK (0123456789)");
-        assertEquals("Amina Yusuf", text(R.id.tv_account_name_label));
-        type(R.id.et_amount_ob, "5000");
+        ScreenText.tapRow(picked, "Amina Yusuf,GUARANTY TRUST BANK (0123456789)");
+        assertEquals("Amina Yusuf", AgentSession.text(transfer, R.id.tv_account_name_label));
+        AgentSession.type(transfer, R.id.et_amount_ob, "5000");
         submit("1234");
         assertTrue(Host.alertText().contains("Amina Yusuf at GUARANTY TRUST BANK was successful"));
         ReceiptViewerActivity receipt = receipt();
-        assertTrue(Customer.shows(receipt.getWindow().getDecorView(), "NIP Transfer"));
+        assertTrue(ScreenText.shows(receipt.getWindow().getDecorView(), "NIP Transfer"));
         assertTrue(new File(receipt.getCacheDir(), "trans_Receipt").list().length > 0);
-        assertTrue(balances().startsWith("1000000012 245,000.00\n"));
+        assertEquals(245000, AgentSession.balance(transfer, "1000000012"), 0);
     }
 
     @Test
     public void toOtherBanksThroughMagtiponEndsInTheSuccessDialog() throws Exception {
-        IbankDashboardActivity dashboard = Customer.signIn("jdoe", "Passw0rd!");
+        IbankDashboardActivity dashboard = IbankSession.dashboard("jdoe", "Passw0rd!");
         AltefenPref pref = new AltefenPref(dashboard);
         ClientSetting setting = pref.getClientSetting();
         setting.setUseNIBSSClient(false);
@@ -197,14 +164,14 @@ public class FundTransferTest {
         Spinner banks = transfer.findViewById(R.id.spinner_bank);
         banks.setSelection(7); // GUARANTY TRUST BANK
         Host.settle();
-        type(R.id.et_bank_account_number, "0123456789");
-        assertEquals("Amina Yusuf", text(R.id.tv_account_name_label));
-        type(R.id.et_amount_ob, "1000");
+        AgentSession.type(transfer, R.id.et_bank_account_number, "0123456789");
+        assertEquals("Amina Yusuf", AgentSession.text(transfer, R.id.tv_account_name_label));
+        AgentSession.type(transfer, R.id.et_amount_ob, "1000");
         submit(null);
         assertTrue(Host.alertText().endsWith(transfer.getString(R.string.label_transfer_ok)));
         ReceiptViewerActivity receipt = receipt();
-        assertTrue(Customer.shows(receipt.getWindow().getDecorView(), "Magtipon Transfer"));
+        assertTrue(ScreenText.shows(receipt.getWindow().getDecorView(), "Magtipon Transfer"));
         // Magtipon's fee of 10.75 on 1,000 is debited with the amount
-        assertTrue(balances().startsWith("1000000012 248,989.25\n"));
+        assertEquals(248989.25, AgentSession.balance(transfer, "1000000012"), 0);
     }
 }

@@ -9,9 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.altefen.AgentSession;
 import com.altefen.Host;
+import com.altefen.IbankSession;
 import com.altefen.R;
 import com.altefen.fragment.AltefenPref;
 import com.altefen.rest.RestServiceClient;
@@ -32,21 +33,23 @@ public class IbankDashboardTest {
 
     @Test
     public void dashboardShowsTheMainAccountItsRecentHistoryAndOpensItsDetail() throws Exception {
-        IbankDashboardActivity dashboard = Customer.signIn("jdoe", "Passw0rd!");
-        assertEquals("N250,000.00", text(dashboard, R.id.tv_account_balance));
-        assertEquals("1000000012", text(dashboard, R.id.tv_account_number));
-        assertEquals("Regular Savings", text(dashboard, R.id.tv_account_Type));
+        IbankDashboardActivity dashboard = IbankSession.dashboard("jdoe", "Passw0rd!");
+        assertEquals("N250,000.00", AgentSession.text(dashboard, R.id.tv_account_balance));
+        assertEquals("1000000012", AgentSession.text(dashboard, R.id.tv_account_number));
+        assertEquals("Regular Savings", AgentSession.text(dashboard, R.id.tv_account_Type));
+        // the first sign-in's history is loaded too, with nothing in the last 15 days
+        assertEquals(0, ((ListView) dashboard.findViewById(R.id.transactionlist)).getAdapter().getCount());
 
         // a withdrawal posted today shows on the next dashboard, from the toolbar's home
         new AltefenService(new AltefenPref(dashboard), new RestServiceClient("teller"))
                 .DebitCustomer("1000000012", 500, 0, "Cash withdrawal");
         shadowOf(dashboard).clickMenuItem(R.id.action_home);
         IbankDashboardActivity home = (IbankDashboardActivity) Host.follow();
-        assertEquals("N249,500.00", text(home, R.id.tv_account_balance));
+        assertEquals("N249,500.00", AgentSession.text(home, R.id.tv_account_balance));
         ListView history = home.findViewById(R.id.transactionlist);
         assertEquals(1, history.getCount());
         View row = history.getAdapter().getView(0, null, history);
-        assertTrue(Customer.shows(row, "Cash withdrawal"));
+        assertTrue(ScreenText.shows(row, "Cash withdrawal"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.transactTye_debit).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.transactTye_credit).getVisibility());
 
@@ -58,19 +61,19 @@ public class IbankDashboardTest {
 
     @Test
     public void aTemporaryTransactionPinOpensItsChange() throws Exception {
-        Customer.signIn("mokon", "Okon#2024");
+        IbankSession.dashboard("mokon", "Okon#2024");
         assertEquals(ChangeTransPinActivity.class.getName(), Host.nextStarted());
     }
 
     @Test
     public void myAccountsShowTheHistoryOfAPickedRange() throws Exception {
-        IbankDashboardActivity dashboard = Customer.signIn("jdoe", "Passw0rd!");
-        IbankBaseDrawerActivity accounts = Customer.open(dashboard, R.id.lnk_accounts);
+        IbankDashboardActivity dashboard = IbankSession.dashboard("jdoe", "Passw0rd!");
+        IbankBaseDrawerActivity accounts = (IbankBaseDrawerActivity) IbankSession.open(dashboard, R.id.lnk_accounts);
         ListView list = accounts.findViewById(R.id.account_list);
         assertEquals(3, list.getCount());
-        Customer.tapRow(list, "1000000029");
+        ScreenText.tapRow(list, "1000000029");
         DetailAccountActivity detail = (DetailAccountActivity) Host.follow();
-        assertTrue(Customer.shows(detail.getWindow().getDecorView(), "Current Account"));
+        assertTrue(ScreenText.shows(detail.getWindow().getDecorView(), "Current Account"));
         ListView history = detail.findViewById(R.id.list);
         assertEquals(0, history.getCount());
 
@@ -80,14 +83,11 @@ public class IbankDashboardTest {
         picker.updateDate(2024, 2, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
-        assertEquals("01/03/2024", text(detail, R.id.tv_fecha_start1));
+        assertEquals("01/03/2024", AgentSession.text(detail, R.id.tv_fecha_start1));
         assertEquals(1, history.getCount());
         View row = history.getAdapter().getView(0, null, history);
-        assertTrue(Customer.shows(row, "Opening deposit"));
+        assertTrue(ScreenText.shows(row, "Opening deposit"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.transactTye_credit).getVisibility());
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }
