@@ -1,0 +1,177 @@
+/*
+ * Issue 6, transfers from the drawer's Transfer funds: between the customer's own accounts, to
+ * another customer of the bank (and the reversal when the credit fails), to other banks through
+ * NIBSS and through Magtipon, and the receipt that follows.
+ */
+package com.altefen.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.altefen.AgentSession;
+import com.altefen.Host;
+import com.altefen.IbankSession;
+import com.altefen.R;
+import com.altefen.bean.Beneficiary;
+import com.altefen.bean.ClientSetting;
+import com.altefen.fragment.AltefenPref;
+import com.altefen.rest.RestServiceClient;
+import com.altefen.services.AltefenService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FundTransferTest {
+    private IbankBaseDrawerActivity transfer;
+
+    /** Signs in, opens Transfer funds, picks the main account as the source and a destination type. */
+    private void startTransfer(int type) throws Exception {
+        startTransfer(IbankSession.dashboard("jdoe", "Passw0rd!"), type);
+    }
+
+    private void startTransfer(IbankBaseDrawerActivity screen, int type) throws Exception {
+        transfer = (IbankBaseDrawerActivity) IbankSession.open(screen, R.id.lnk_transfers_funds);
+        ScreenText.tapRow(transfer.findViewById(R.id.list), "1000000012");
+        AgentSession.click(transfer, type);
+    }
+
+    /** On the summary the user types his PIN, or with none the token the SMS brought, and confirms. */
+    private void submit(String pin) {
+        AgentSession.click(transfer, R.id.bt_continue);
+        AgentSession.type(transfer, pin != null ? R.id.et_transaction_pin : R.id.et_token,
+                pin != null ? pin : IbankSession.smsToken("08031234567"));
+        AgentSession.click(transfer, R.id.bt_submit);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The user asks the success dialog for the receipt. */
+    private ReceiptViewerActivity receipt() throws Exception {
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        return (ReceiptViewerActivity) Host.follow();
+    }
+
+    @Test
+    public void betweenOwnAccountsBothBalancesMove() throws Exception {
+        startTransfer(R.id.rl_to_own_account);
+        ScreenText.tapRow(transfer.findViewById(R.id.list), "1000000029");
+        assertTrue(AgentSession.text(transfer, R.id.et_to_value).startsWith("John Doe\n(1000000029)"));
+        AgentSession.type(transfer, R.id.et_amount, "1500");
+        AgentSession.click(transfer, R.id.bt_submit);
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.alertText().endsWith(transfer.getString(R.string.label_transfer_ok)));
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(IbankDashboardActivity.class.getName(), Host.nextStarted());
+        assertEquals(248500, AgentSession.balance(transfer, "1000000012"), 0);
+        assertEquals(76500, AgentSession.balance(transfer, "1000000029"), 0);
+    }
+
+    @Test
+    public void toAnotherCustomerWithTheTokenSentBySms() throws Exception {
+        startTransfer(R.id.rl_to_other_customer);
+        AgentSession.type(transfer, R.id.et_bank_account_number, "1000000036");
+        assertEquals("Mary Okon", AgentSession.text(transfer, R.id.tv_name_label));
+        AgentSession.type(transfer, R.id.et_amount, "2000");
+        AgentSession.type(transfer, R.id.et_narration, "Rent");
+        submit(null);
+        assertTrue(Host.alertText().endsWith(transfer.getString(R.string.label_transfer_ok)));
+        ReceiptViewerActivity receipt = receipt();
+        assertTrue(ScreenText.shows(receipt.getWindow().getDecorView(), "Mary Okon"));
+
+        // the receipt is shared as a picture, saved, and closed back to the dashboard
+        receipt.findViewById(R.id.btn_share).performClick();
+        Host.settle();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(receipt.getContentResolver().openInputStream(picture).available() > 0);
+        receipt.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+        assertEquals("File saved successfully", ShadowToast.getTextOfLatestToast());
+        receipt.findViewById(R.id.btn_close).performClick();
+        Host.settle();
+        assertTrue(receipt.isFinishing());
+        assertEquals(248000, AgentSession.balance(transfer, "1000000012"), 0);
+    }
+
+    @Test
+    public void aFailedCreditIsReversed() throws Exception {
+        startTransfer(R.id.rl_to_other_customer);
+        AgentSession.type(transfer, R.id.et_bank_account_number, "1000000036");
+        AgentSession.type(transfer, R.id.et_amount, "2000");
+        // the user shortens the looked-up number by a digit: it names no account
+        AgentSession.type(transfer, R.id.et_bank_account_number, "100000003");
+        submit(null);
+        assertTrue(Host.alertText().startsWith(transfer.getString(R.string.label_error)));
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(250000, AgentSession.balance(transfer, "1000000012"), 0);
+    }
+
+    @Test
+    public void toOtherBanksThroughNibssWithThePinAndASavedBeneficiary() throws Exception {
+        IbankDashboardActivity dashboard = IbankSession.dashboard("jdoe", "Passw0rd!");
+        AltefenPref pref = new AltefenPref(dashboard);
+        pref.setUseNipPIN(true); // the bank's Use_PIN_On_Mobile_Transfer, read at the start
+        Beneficiary saved = new Beneficiary();
+        saved.setAccountName("Amina Yusuf");
+        saved.setAccountNumber("0123456789");
+        saved.setActive(true);
+        saved.setInstitutionCode("058");
+        saved.setInstitutionName("GUARANTY TRUST BANK");
+        saved.setCustomerId(1001);
+        saved.setKYCLevel(2);
+        new AltefenService(pref, new RestServiceClient("web")).CreateBeneficiary(saved);
+
+        startTransfer(dashboard, R.id.rl_to_other_banks);
+        Spinner banks = transfer.findViewById(R.id.spinner_bank);
+        assertEquals(3, banks.getCount());
+        banks.setSelection(1);
+        AgentSession.click(transfer, R.id.other_transfer_fab);
+        ListView picked = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.beneficiary_dialog_lv);
+        ScreenText.tapRow(picked, "Amina Yusuf,GUARANTY TRUST BANK (0123456789)");
+        assertEquals("Amina Yusuf", AgentSession.text(transfer, R.id.tv_account_name_label));
+        AgentSession.type(transfer, R.id.et_amount_ob, "5000");
+        submit("1234");
+        assertTrue(Host.alertText().contains("Amina Yusuf at GUARANTY TRUST BANK was successful"));
+        ReceiptViewerActivity receipt = receipt();
+        assertTrue(ScreenText.shows(receipt.getWindow().getDecorView(), "NIP Transfer"));
+        assertTrue(new File(receipt.getCacheDir(), "trans_Receipt").list().length > 0);
+        assertEquals(245000, AgentSession.balance(transfer, "1000000012"), 0);
+    }
+
+    @Test
+    public void toOtherBanksThroughMagtiponEndsInTheSuccessDialog() throws Exception {
+        IbankDashboardActivity dashboard = IbankSession.dashboard("jdoe", "Passw0rd!");
+        AltefenPref pref = new AltefenPref(dashboard);
+        ClientSetting setting = pref.getClientSetting();
+        setting.setUseNIBSSClient(false);
+        pref.setClientSetting(setting);
+
+        startTransfer(dashboard, R.id.rl_to_other_banks);
+        Spinner banks = transfer.findViewById(R.id.spinner_bank);
+        banks.setSelection(7); // GUARANTY TRUST BANK
+        Host.settle();
+        AgentSession.type(transfer, R.id.et_bank_account_number, "0123456789");
+        assertEquals("Amina Yusuf", AgentSession.text(transfer, R.id.tv_account_name_label));
+        AgentSession.type(transfer, R.id.et_amount_ob, "1000");
+        submit(null);
+        assertTrue(Host.alertText().endsWith(transfer.getString(R.string.label_transfer_ok)));
+        ReceiptViewerActivity receipt = receipt();
+        assertTrue(ScreenText.shows(receipt.getWindow().getDecorView(), "Magtipon Transfer"));
+        // Magtipon's fee of 10.75 on 1,000 is debited with the amount
+        assertEquals(248989.25, AgentSession.balance(transfer, "1000000012"), 0);
+    }
+}
