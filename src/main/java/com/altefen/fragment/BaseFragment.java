@@ -11,6 +11,7 @@
 package com.altefen.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -580,6 +581,8 @@ public class BaseFragment extends Fragment {
         String errorDetails = "";
         RestServiceClient restClient;
         AltefenPref altefenPref;
+        // The activity the task starts from: the form that started it may be replaced before it ends.
+        Activity activity;
 
         public PrintTransaction(RestServiceClient restClient,
                                 AltefenPref altefenPref, int transactionId) {
@@ -593,7 +596,8 @@ public class BaseFragment extends Fragment {
 
             // Created on the UI thread in onPreExecute; onPostExecute closes it before taking
             // either branch.
-            progress = new ProgressDialog(getActivity());
+            activity = getActivity();
+            progress = new ProgressDialog(activity);
             progress.setMessage("Please wait...");
             progress.setCancelable(false);
             progress.show();
@@ -634,15 +638,15 @@ public class BaseFragment extends Fragment {
                 // then the customer-care line is added as its footer.
                 PrintBean printBean = new PrintingService(altefenPref.getBankName()).buildPrintDocument(transactionBean, customerInfo);
                 printBean.setFooter("Customer Care - " + altefenPref.getClientSetting().getCustomerCareLine());
-                Intent intentPrint = new Intent(getActivity(), PrintingActivity.class);
+                Intent intentPrint = new Intent(activity, PrintingActivity.class);
                 // The printer type travels as the enum's name string next to the print model under
                 // the "model" key.
                 intentPrint.putExtra("defaultPrinterType", PrinterTypes.Bluetooth.name());
                 intentPrint.putExtra("model", printBean);
-                startActivity(intentPrint);
+                activity.startActivity(intentPrint);
             } else {
                 // Passes a null title, so the alert shows only the error text.
-                showAlert(getContext(), null, errorDetails);
+                showAlert(activity, null, errorDetails);
             }
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Issue 6, beneficiaries from the drawer: one is added with its bank from the NIP list and its
+ * Beneficiaries from the drawer: one is added with its bank from the NIP list and its
  * account name checked, picked from the saved list and updated.
  */
 package com.altefen.activity;

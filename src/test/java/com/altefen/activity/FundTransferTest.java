@@ -1,5 +1,5 @@
 /*
- * Issue 6, transfers from the drawer's Transfer funds: between the customer's own accounts, to
+ * Transfers from the drawer's Transfer funds: between the customer's own accounts, to
  * another customer of the bank (and the reversal when the credit fails), to other banks through
  * NIBSS and through Magtipon, and the receipt that follows.
  */

@@ -1,5 +1,5 @@
 /*
- * Issue 6, dashboard and accounts: the main account and its last 15 days on the dashboard, the
+ * Dashboard and accounts: the main account and its last 15 days on the dashboard, the
  * transaction-PIN check, and an account's history for a range the user picks.
  */
 package com.altefen.activity;

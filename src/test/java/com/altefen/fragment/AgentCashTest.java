@@ -1,13 +1,18 @@
 /*
  * An agent's cash deposit and withdrawal for a customer, against stubs/: the account number looked
  * up, the customer's account credited or debited, the receipt print offered; a withdrawal first
- * needs the token the customer gets by SMS.
+ * needs the token the customer gets by SMS. Each form is refreshed after a transaction, and a later
+ * transaction of the same visit prints too, on the paired printer.
  */
 package com.altefen.fragment;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
+import android.widget.ListView;
 
 import com.altefen.AgentSession;
+import com.altefen.Host;
 import com.altefen.IbankSession;
 import com.altefen.R;
 import com.altefen.activity.AgentDashboardActivity;
@@ -17,7 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.util.Collections;
 
 import static com.altefen.AgentSession.answer;
 import static com.altefen.AgentSession.balance;
@@ -26,6 +35,7 @@ import static com.altefen.AgentSession.text;
 import static com.altefen.AgentSession.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgentCashTest {
@@ -44,15 +54,44 @@ public class AgentCashTest {
         click(dashboard, R.id.rl_deposit);
         type(dashboard, R.id.et_bank_account_number, ACCOUNT);
         assertEquals("John Doe", text(dashboard, R.id.tv_name_label));
-        type(dashboard, R.id.et_amount, "5000");
-        type(dashboard, R.id.et_narration, "cash");
-        click(dashboard, R.id.bt_continue);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        deposit("5000");
 
         assertTrue(AgentSession.dialogText().startsWith(dashboard.getString(R.string.label_deposit_posted)));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(before + 5000, balance(dashboard, ACCOUNT), 0.001);
-        assertEquals(PrintingActivity.class.getName(), com.altefen.Host.nextStarted());
+        assertEquals(PrintingActivity.class.getName(), Host.nextStarted());
+
+        // The refreshed form's deposit, answered with Close, then the next one with Print.
+        type(dashboard, R.id.et_bank_account_number, "1000000036");
+        deposit("4380.25");
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        type(dashboard, R.id.et_bank_account_number, "1000000050");
+        deposit("6040");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        String receipt = printed();
+        assertTrue(receipt, receipt.contains("Amount: N6,040.00\r\n"));
+    }
+
+    private void deposit(String amount) {
+        type(dashboard, R.id.et_amount, amount);
+        type(dashboard, R.id.et_narration, "cash");
+        click(dashboard, R.id.bt_continue);
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The user picks the paired printer on the printing screen the app opened; what it received. */
+    private static String printed() throws Exception {
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("RPP210");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        ListView printers = Host.follow().findViewById(R.id.lstView);
+        printers.performItemClick(printers.getAdapter().getView(0, null, printers), 0, 0);
+        Host.settle();
+        InputStream socket = shadowOf(printer.createRfcommSocketToServiceRecord(null)).getOutputStreamSink();
+        byte[] bytes = new byte[socket.available()];
+        socket.read(bytes);
+        return new String(bytes, "UTF-8");
     }
 
     @Test
@@ -74,5 +113,16 @@ public class AgentCashTest {
         assertTrue(AgentSession.dialogText().startsWith(dashboard.getString(R.string.label_withdrawal_ok)));
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(before - 2000, balance(dashboard, ACCOUNT), 0.001);
+
+        // The refreshed form's withdrawal, with a new token, answered with Print.
+        type(dashboard, R.id.et_bank_account_number, ACCOUNT);
+        click(dashboard, R.id.bt_generate_token);
+        type(dashboard, R.id.et_amount, "1500");
+        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
+        click(dashboard, R.id.bt_continue);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        String receipt = printed();
+        assertTrue(receipt, receipt.contains("Amount: N1,500.00\r\n"));
     }
 }
