@@ -16,7 +16,6 @@ import com.altefen.Host;
 import com.altefen.IbankSession;
 import com.altefen.R;
 import com.altefen.activity.AgentDashboardActivity;
-import com.altefen.activity.PrintingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +58,7 @@ public class AgentCashTest {
         assertTrue(AgentSession.dialogText().startsWith(dashboard.getString(R.string.label_deposit_posted)));
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(before + 5000, balance(dashboard, ACCOUNT), 0.001);
-        assertEquals(PrintingActivity.class.getName(), Host.nextStarted());
+        assertTrue(printed().contains("Amount: N5,000.00\r\n"));
 
         // The refreshed form's deposit, answered with Close, then the next one with Print.
         type(dashboard, R.id.et_bank_account_number, "1000000036");
@@ -79,8 +78,12 @@ public class AgentCashTest {
         answer(DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** The user picks the paired printer on the printing screen the app opened; what it received. */
+    /**
+     * The user picks the paired printer on the printing screen the app opened; what it received.
+     * The host hands out a fresh socket, as the one before is closed after its print.
+     */
     private static String printed() throws Exception {
+        ShadowBluetoothDevice.reset();
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(printer).setName("RPP210");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
