@@ -1,11 +1,11 @@
 /*
  * Takes a cash deposit into a customer account entered by number. Typing the account number runs
  * the MyTextWatcher callbacks, and once ten or more characters are present ValidateAccountNumber
- * looks up the holder's name and BasicCustomerInfo in the background. It stores them in the shared
- * fields selectedCustomer and isAccountNumberValid. The continue button runs only while that flag
- * is true and the amount is positive. After a confirmation dialog it starts CreditCustomer, which
- * finds the matching account id, posts a generic transaction and then offers receipt printing or
- * an OK dialog that reloads the form.
+ * looks up the holder's name and BasicCustomerInfo in the background. Unless the number has been
+ * edited since, it stores them in the fields selectedCustomer and isAccountNumberValid. The
+ * continue button runs only while that flag is true and the amount is positive. After a
+ * confirmation dialog it starts CreditCustomer, which finds the matching account id, posts a
+ * generic transaction and then offers receipt printing or an OK dialog that reloads the form.
  */
 package com.altefen.fragment;
 
@@ -268,13 +268,14 @@ public class AgentDepositFragment extends BaseFragment {
     }
 
     /**
-     * Resolves an account number to the holder's name and full customer record. It writes
-     * selectedCustomer from the background thread, and onPostExecute sets isAccountNumberValid
-     * from the outcome.
+     * Resolves an account number to the holder's name and full customer record. onPostExecute
+     * sets selectedCustomer and isAccountNumberValid from the outcome while the field still holds
+     * that number.
      */
     private class ValidateAccountNumber extends AsyncTask<String, Void, Boolean> {
         String _accountNumber;
         String accountName;
+        BasicCustomerInfo customer;
         String errorDetails;
         AltefenService altefenService;
 
@@ -298,9 +299,8 @@ public class AgentDepositFragment extends BaseFragment {
                 accountName = res.getCustomerName();
 
                 // Looks up the customer by the account number returned by the service, not the
-                // typed one, and replaces the fragment's selectedCustomer.
-                BasicCustomerInfo customer = altefenService.GetCustomerBasicInfo(res.getAccountNumber());
-                selectedCustomer = customer;
+                // typed one.
+                customer = altefenService.GetCustomerBasicInfo(res.getAccountNumber());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -327,8 +327,11 @@ public class AgentDepositFragment extends BaseFragment {
             acctNameSearchProgress.setVisibility(View.GONE);
 
             if(!isAdded()) return ;
+            // A lookup for a number that has since been edited is dropped.
+            if (!_accountNumber.equals(et_bank_account_number.getText().toString())) return;
 
             if (result) {
+                selectedCustomer = customer;
                 tv_name_label.setVisibility(View.VISIBLE);
                 tv_name_label.setText(accountName);
                 tv_name_label.setTextColor(getResources().getColor(R.color.colorDodgerBlue));

@@ -116,7 +116,8 @@ public class AgentWithdrawalFragment extends BaseFragment implements OnTaskCompl
     }
 
     private boolean isTokenValid() {
-        return Utils.getText(et_token).equals("" + altefenPref.getCurrentToken());
+        // 0 stands for no token: none was sent, or the one sent was spent on a withdrawal.
+        return altefenPref.getCurrentToken() != 0 && Utils.getText(et_token).equals("" + altefenPref.getCurrentToken());
     }
 
     private void toggleTokenRefreshButton(boolean status) {
@@ -207,6 +208,7 @@ public class AgentWithdrawalFragment extends BaseFragment implements OnTaskCompl
 
     private class ValidateAccountNumber extends AsyncTask<String, Void, Boolean> {
         String accountName = null;
+        BasicCustomerInfo customer;
         AltefenService altefenService;
         String _accountNumber, errorDetails;
 
@@ -220,7 +222,7 @@ public class AgentWithdrawalFragment extends BaseFragment implements OnTaskCompl
                 MyAccountBean accountBean = this.altefenService.ValidateAccount(_accountNumber);
                 if (accountBean == null) throw new Exception("Account not found.");
                 accountName = accountBean.getCustomerName();
-                selectedCustomer = this.altefenService.GetCustomerBasicInfo(accountBean.getAccountNumber());
+                customer = this.altefenService.GetCustomerBasicInfo(accountBean.getAccountNumber());
             } catch (Exception ex) {
                 ex.printStackTrace();
                 errorDetails = ex.getMessage();
@@ -242,7 +244,10 @@ public class AgentWithdrawalFragment extends BaseFragment implements OnTaskCompl
             acctNameSearchProgress.setVisibility(View.GONE);
 
             if (!AgentWithdrawalFragment.this.isAdded()) return;
+            // A lookup for a number that has since been edited is dropped.
+            if (!_accountNumber.equals(Utils.getText(et_bank_account_number))) return;
             if (success) {
+                selectedCustomer = customer;
                 tv_name_label.setVisibility(View.VISIBLE);
                 tv_name_label.setText(accountName);
                 tv_name_label.setTextColor(getResources().getColor(R.color.colorDodgerBlue));
@@ -289,6 +294,8 @@ public class AgentWithdrawalFragment extends BaseFragment implements OnTaskCompl
                 AltefenService altefenService = new AltefenService(altefenPref, restClient);
                 AltefenApiResponse res = altefenService.PostGenericTransaction(wrapper.toString());
                 if (!res.isStatus()) throw new Exception(res.getErrorDetails());
+                // The customer's token is spent on this withdrawal.
+                altefenPref.setCurrentToken(0);
                 transactionId = Integer.parseInt(res.getPayload());
             } catch (Exception ex) {
                 ex.printStackTrace();

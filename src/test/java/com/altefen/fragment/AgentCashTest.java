@@ -2,13 +2,16 @@
  * An agent's cash deposit and withdrawal for a customer, against stubs/: the account number looked
  * up, the customer's account credited or debited, the receipt print offered; a withdrawal first
  * needs the token the customer gets by SMS. Each form is refreshed after a transaction, and a later
- * transaction of the same visit prints too, on the paired printer.
+ * transaction of the same visit prints too, on the paired printer. A token is spent by its
+ * withdrawal, and a lookup of a number edited since is dropped.
  */
 package com.altefen.fragment;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.altefen.AgentSession;
@@ -117,15 +120,33 @@ public class AgentCashTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(before - 2000, balance(dashboard, ACCOUNT), 0.001);
 
-        // The refreshed form's withdrawal, with a new token, answered with Print.
+        // The refreshed form's withdrawal: the spent token is refused, a new one is taken, answered
+        // with Print.
         type(dashboard, R.id.et_bank_account_number, ACCOUNT);
-        click(dashboard, R.id.bt_generate_token);
         type(dashboard, R.id.et_amount, "1500");
+        type(dashboard, R.id.et_token, token);
+        ShadowToast.reset();
+        click(dashboard, R.id.bt_continue);
+        assertEquals("Invalid token.", ShadowToast.getTextOfLatestToast());
+        click(dashboard, R.id.bt_generate_token);
         type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
         click(dashboard, R.id.bt_continue);
         answer(DialogInterface.BUTTON_POSITIVE);
         answer(DialogInterface.BUTTON_POSITIVE);
         String receipt = printed();
         assertTrue(receipt, receipt.contains("Amount: N1,500.00\r\n"));
+    }
+
+    @Test
+    public void lookupOfANumberEditedSinceIsDropped() {
+        for (int screen : new int[]{R.id.rl_deposit, R.id.rl_withdrawal}) {
+            click(dashboard, screen);
+            EditText number = dashboard.findViewById(R.id.et_bank_account_number);
+            number.setText(ACCOUNT);
+            number.setText(ACCOUNT.substring(0, 9));
+            Host.settle();
+            assertEquals(View.GONE, dashboard.findViewById(R.id.tv_name_label).getVisibility());
+            dashboard.getSupportFragmentManager().popBackStackImmediate();
+        }
     }
 }
