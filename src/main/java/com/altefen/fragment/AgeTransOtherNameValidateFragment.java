@@ -154,7 +154,7 @@ public class AgeTransOtherNameValidateFragment extends BaseFragment {
 
                 // Only text before the first '[' is kept, and only when '[' is not the first
                 // character. For example, "NAME [X]" becomes "NAME " with its trailing space.
-                if (accountName.indexOf('[') > 0) {
+                if (accountName != null && accountName.indexOf('[') > 0) {
                     String[] arrInformation = accountName.split("\\[");
                     accountName = arrInformation[0];
                 }
@@ -203,6 +203,8 @@ public class AgeTransOtherNameValidateFragment extends BaseFragment {
             if (!isAdded()) return;
 
             progress.setVisibility(View.GONE);
+            // A lookup for a number that has since been edited is dropped.
+            if (!accountNumber.equals(Utils.getText(et_bank_account))) return;
 
             if (success) {
 
@@ -247,7 +249,9 @@ public class AgeTransOtherNameValidateFragment extends BaseFragment {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.i("OnTextChanged: ", s.toString());
-
+            // An edit takes the looked-up name away until a new lookup finds one.
+            toggleButtonState(bt_continue, false);
+            tv_account_name.setVisibility(View.GONE);
         }
 
         @Override
@@ -259,7 +263,7 @@ public class AgeTransOtherNameValidateFragment extends BaseFragment {
             if (str.length() == 10) {
                 hideSoftKeyboard();
                 accountNumber_ = str;
-                // With no connection, no lookup starts and Continue keeps its current state.
+                // With no connection, no lookup starts and Continue stays disabled.
                 if (Utils.haveInternet(getActivity()))
                     new GetAccountName().execute();
             }

@@ -1,14 +1,19 @@
 /*
  * A transfer an agent makes for a customer, against stubs/: the customer's account looked up by
  * number, then, for another customer of the bank, the transfer done with the token the customer
- * gets by SMS; for another bank, the NIP transfer screen opened for that account.
+ * gets by SMS; for another bank, the NIP transfer screen opened for that account. A number edited
+ * while its lookup runs, or offline, is not carried on with the name looked up before.
  */
 package com.altefen.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import com.altefen.AgentSession;
+import com.altefen.Host;
 import com.altefen.IbankSession;
 import com.altefen.R;
 import com.altefen.activity.AgentDashboardActivity;
@@ -28,6 +33,7 @@ import static com.altefen.AgentSession.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgentTransferTest {
@@ -73,5 +79,21 @@ public class AgentTransferTest {
         assertEquals(FROM, args.getString("AccountNumber"));
         assertEquals("John Doe", args.getString("AccountName"));
         assertEquals(balance(dashboard, FROM), args.getDouble("AccountBalance"), 0.001);
+    }
+
+    @Test
+    public void editedNumberKeepsContinueDisabled() {
+        click(dashboard, R.id.rl_to_other_customers);
+        EditText number = dashboard.findViewById(R.id.et_bank_account_number);
+        number.setText(FROM);
+        number.setText(FROM.substring(0, 9));
+        Host.settle();
+        assertFalse(dashboard.findViewById(R.id.bt_continue).isEnabled());
+
+        type(dashboard, R.id.et_bank_account_number, FROM);
+        assertTrue(dashboard.findViewById(R.id.bt_continue).isEnabled());
+        shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        type(dashboard, R.id.et_bank_account_number, TO);
+        assertFalse(dashboard.findViewById(R.id.bt_continue).isEnabled());
     }
 }
