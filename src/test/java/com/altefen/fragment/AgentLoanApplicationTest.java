@@ -1,7 +1,7 @@
 /*
  * An agent's loan application, against stubs/: for a new customer, the account opened first and
  * the loan form then opened for it; for an existing customer, the account found by search and the
- * loan form opened for it and the loan submitted.
+ * loan form opened for it and the loan submitted, its maturity following the start date.
  */
 package com.altefen.fragment;
 
@@ -72,7 +72,11 @@ public class AgentLoanApplicationTest {
         dashboard.findViewById(R.id.et_start_date).requestFocus();
         type(dashboard, R.id.et_start_date, "15/01/2025");
         dashboard.findViewById(R.id.et_tenor).requestFocus();
+        // The start date is changed, and submitted while its field keeps the focus.
+        dashboard.findViewById(R.id.et_start_date).requestFocus();
+        type(dashboard, R.id.et_start_date, "15/06/2025");
         click(dashboard, R.id.btn_submit);
+        assertEquals("15/09/2025", AgentSession.text(dashboard, R.id.et_maturity));
         AgentSession.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AgentSession.dialogText(), AgentSession.dialogText().startsWith("Loan application submitted: "));
         AgentSession.answer(DialogInterface.BUTTON_POSITIVE);
