@@ -3,9 +3,10 @@
  * narration, and then creates the customer, creates the account and approves it with that amount
  * through three REST calls. After a confirmation dialog, CreateCustomerAcount posts the customer,
  * uses the returned id to post an account, and on success starts ApproveAndDeposit with the
- * returned account id and number. The shared ProgressDialog is shown by the first task and hidden
- * by whichever task ends the chain. On success the screen moves to CreateLoanFragment or to
- * AgentDashboardFragment, depending on isForLoanCreation.
+ * returned account id and number; a post after a failed approval approves that account again
+ * instead of opening another. The shared ProgressDialog is shown by the first task (or by that
+ * retry) and hidden by whichever task ends the chain. On success the screen moves to
+ * CreateLoanFragment or to AgentDashboardFragment, depending on isForLoanCreation.
  */
 package com.altefen.fragment;
 
@@ -61,6 +62,10 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
      */
     private String specimenbase64string;
     private boolean isForLoanCreation = false;
+    /**
+     * The id and number of the account that CreateCustomerAcount opened; null until it has.
+     */
+    private NameValuePair openedAccount;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -117,7 +122,11 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
                 if (Utils.haveInternet(getActivity()) && (et_amount.getText().length() > 0)) {
                     new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.label_confirm_transaction)).setMessage("Are you sure you want to continue?").setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            new CreateCustomerAcount().execute();
+                            if (openedAccount != null) {
+                                showLoader(getString(R.string.label_processing));
+                                new ApproveAndDeposit(openedAccount.getId(), openedAccount.getName()).execute();
+                            } else
+                                new CreateCustomerAcount().execute();
                         }
                     }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -225,9 +234,10 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                openedAccount = accountResponse;
                 // The loader is left showing here; ApproveAndDeposit hides it when it finishes.
                 new ApproveAndDeposit(accountResponse.getId(), accountResponse.getName()).execute();
-            } else {
+            } else if (isAdded()) {
                 hideLoader();
                 // The error dialog appears only when IsSessionExpired returns false for the
                 // message.
@@ -292,13 +302,15 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
         }
 
         /**
-         * Empty because the loader is already showing from CreateCustomerAcount.
+         * Empty because the loader is already showing, from CreateCustomerAcount or the retry.
          */
         protected void onPreExecute() {
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Nothing is left to show once the screen is gone.
+            if (!isAdded()) return;
             // Hidden before either branch, so both success and failure end with the dialog closed.
             hideLoader();
             if (result) {

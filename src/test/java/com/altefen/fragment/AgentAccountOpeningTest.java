@@ -2,12 +2,14 @@
  * An agent opens an account for a new customer, against stubs/: the offering picked, the form
  * filled with its spinners and date of birth, the mandate photo taken with the device's camera and
  * viewed, the details confirmed, then the customer, the account and its approval with the opening
- * deposit made on the server. A date of birth that is no date keeps the form.
+ * deposit made on the server. A date of birth that is no date keeps the form. A post after a failed
+ * approval funds the account already opened, and a screen left while it posts shows nothing.
  */
 package com.altefen.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.altefen.AgentSession.click;
 import static com.altefen.AgentSession.screen;
@@ -105,6 +108,42 @@ public class AgentAccountOpeningTest {
         assertEquals("Grace Ibe", service.GetCustomerBasicInfo(opened).getName());
         assertEquals(10000, AgentSession.balance(dashboard, opened), 0.001);
         assertEquals("Current Account", service.ValidateAccount(opened).getAccountType());
+    }
+
+    @Test
+    public void postAfterAFailedApprovalFundsTheAccountAlreadyOpened() throws Exception {
+        confirm();
+        post(".");
+        AgentSession.answer(DialogInterface.BUTTON_POSITIVE);
+        String opened = AgentSession.dialogText().replaceAll("\\D", "");
+        AgentSession.answer(DialogInterface.BUTTON_POSITIVE);
+
+        post("10000");
+        AgentSession.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(opened, AgentSession.dialogText().replaceAll("\\D", ""));
+        assertEquals(10000, AgentSession.balance(dashboard, opened), 0.001);
+    }
+
+    @Test
+    public void screenLeftWhileTheAccountOpensShowsNothing() {
+        confirm();
+        post("10000");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The device turns while the requests run; they end on a screen that is gone.
+        dashboard.recreate();
+        Host.settle();
+    }
+
+    /** The agent gives a date of birth, confirms the details and comes to the opening deposit. */
+    private void confirm() {
+        type(dashboard, R.id.et_dob, "18021995");
+        click(dashboard, R.id.bt_continue);
+        click(dashboard, R.id.bt_continue);
+    }
+
+    private void post(String amount) {
+        type(dashboard, R.id.et_amount, amount);
+        click(dashboard, R.id.bt_post);
     }
 
     @Test
