@@ -178,7 +178,8 @@ public class SearchViewAccountFragment extends BaseFragment {
         }
 
         /**
-         * An error message is shown as an alert only when IsSessionExpired returns false for it.
+         * An error message is shown as an alert only while the fragment is attached and
+         * IsSessionExpired returns false for it.
          */
         protected void onPostExecute(Boolean result) {
             pb_icon.setVisibility(View.GONE);
@@ -186,7 +187,7 @@ public class SearchViewAccountFragment extends BaseFragment {
 
             if (result) {
                 myAccountSuccess(lstAccountBean);
-            } else if (!IsSessionExpired(errorMessage)) {
+            } else if (isAdded() && !IsSessionExpired(errorMessage)) {
                 showAlert(getContext(), getString(R.string.label_error), errorMessage);
             }
         }

@@ -1,10 +1,12 @@
 /*
  * An agent's look at past transactions, against stubs/: an account found by its number and its
- * history for a picked date range; the agent's own transactions by date, one of them printed.
+ * history for a picked date range; the agent's own transactions by date, one of them printed. A
+ * search that fails after the agent left shows nothing.
  */
 package com.altefen.fragment;
 
 import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.altefen.AgentSession;
@@ -49,6 +51,16 @@ public class AgentHistoryTest {
         assertEquals("01/03/2024", AgentSession.text(dashboard, R.id.tv_fecha_start1));
         assertEquals(1, ((ListView) dashboard.findViewById(R.id.list)).getAdapter().getCount());
         assertEquals("Opening deposit", rowText(dashboard, R.id.list, 0, R.id.tv_comments));
+    }
+
+    @Test
+    public void searchFailingAfterTheAgentLeftShowsNothing() {
+        click(dashboard, R.id.bt_account_search);
+        new AltefenPref(dashboard).setSessionID("expired");
+        ((EditText) dashboard.findViewById(R.id.et_account)).setText("1000000050");
+        dashboard.getSupportFragmentManager().popBackStackImmediate();
+        Host.settle();
+        assertTrue(screen(dashboard) instanceof AgentDashboardFragment);
     }
 
     @Test
