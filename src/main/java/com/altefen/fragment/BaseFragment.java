@@ -507,11 +507,12 @@ public class BaseFragment extends Fragment {
 
     /**
      * Requests a reversal by appending the transaction ID to the URL path, so ID 42 gives base URL
-     * + reversal path + "42", with no body. The result is only logged, and onPostExecute is empty,
-     * so the caller gets no feedback.
+     * + reversal path + "42", with no body. A failed reversal is logged and, while the fragment is
+     * attached, shown to the user.
      */
     public class ReverseTransaction extends AsyncTask<String, Void, Boolean> {
         RestServiceClient restClient = null;
+        String errorDetails = "";
         String SessionId;
         AltefenPref altefenPref;
         int transactionId;
@@ -558,6 +559,7 @@ public class BaseFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                errorDetails = e.getMessage();
                 Log.i("Reversing Trans Failed:", e.getMessage());
             }
             return false;
@@ -565,7 +567,14 @@ public class BaseFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
-
+            if (!result && isAdded()) {
+                new AlertDialog.Builder(getActivity())
+                        .setTitle(getString(R.string.label_error))
+                        .setMessage("Unable to reverse the transaction!\n\n" + errorDetails)
+                        .setPositiveButton(R.string.label_ok,
+                                (dialog1, which) -> dialog1.cancel())
+                        .show();
+            }
         }
     }
 
@@ -628,6 +637,8 @@ public class BaseFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Nothing is shown once the user has left the activity.
+            if (activity.isFinishing() || activity.isDestroyed()) return;
             if (progress.isShowing()) {
                 progress.dismiss();
             }
