@@ -2,10 +2,11 @@
  * Builds the loan application form and submits it as a new account request. On creation it works
  * out which customer the loan is for. For a regular login this comes from preferences. For an
  * agent login it is fetched from the account number argument. In parallel it loads the loan
- * offerings into a spinner. Entering a tenor, leaving the start date or submitting recomputes the
- * maturity date, which saveLoan requires before asking for confirmation. CreateAccount then sends
- * the request. On success it may email an alert and routes the user back to a dashboard. All three
- * tasks share one ProgressDialog and the fragment's customerId and mainAccountNumber fields.
+ * offerings into a spinner. Entering a tenor or leaving the start date computes the maturity date,
+ * and submitting brings it up to date; saveLoan requires it before asking for confirmation.
+ * CreateAccount then sends the request. On success it may email an alert and routes the user back
+ * to a dashboard. All three tasks share one ProgressDialog and the fragment's customerId and
+ * mainAccountNumber fields.
  */
 package com.altefen.fragment;
 
@@ -160,7 +161,8 @@ public class CreateLoanFragment extends BaseFragment {
         et_start_date.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Recomputes when focus leaves the date field; saveLoan recomputes too.
+                // Recomputes when focus leaves the date field; saveLoan brings an earlier result
+                // up to date.
                 if (!hasFocus) {
                     calculateMaturity();
                 }
@@ -207,8 +209,9 @@ public class CreateLoanFragment extends BaseFragment {
         String tenor = et_tenor.getText().toString();
         Double amount = et_amount.getCleanDoubleValue();
         String narration = et_narration.getText().toString();
-        // The start date field may still have the focus, so the maturity is brought up to date.
-        calculateMaturity();
+        // The start date field may still have the focus, so a maturity already worked out is
+        // brought up to date.
+        if (endDate != null) calculateMaturity();
         // Earlier errors are cleared first so that only the first failing check below shows an
         // error.
         et_amount.setError(null);
