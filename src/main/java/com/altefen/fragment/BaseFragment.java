@@ -567,14 +567,8 @@ public class BaseFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (!result && isAdded()) {
-                new AlertDialog.Builder(getActivity())
-                        .setTitle(getString(R.string.label_error))
-                        .setMessage("Unable to reverse the transaction!\n\n" + errorDetails)
-                        .setPositiveButton(R.string.label_ok,
-                                (dialog1, which) -> dialog1.cancel())
-                        .show();
-            }
+            if (!result && isAdded())
+                showAlert(getActivity(), getString(R.string.label_error), "Unable to reverse the transaction!\n\n" + errorDetails);
         }
     }
 
