@@ -127,10 +127,7 @@ public class LightWeightIndividualCustomerInfo {
 	public String getComments() {
 		return Comments;
 	}
-	/**
-	 * The int field is widened to float on return, so a branch set as 12 comes back as 12.0f.
-	 */
-	public float getHomeBranch() {
+	public int getHomeBranch() {
 		return HomeBranch;
 	}
 	public String getIdNumber() {

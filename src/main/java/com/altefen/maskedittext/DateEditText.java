@@ -33,7 +33,7 @@ public class DateEditText extends MaskEditText {
 	private String parse_pattern;
 	
 	public DateEditText(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public DateEditText(Context context, AttributeSet attrs) {

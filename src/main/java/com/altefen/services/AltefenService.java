@@ -9,7 +9,6 @@
  */
 package com.altefen.services;
 
-import android.os.Build;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -90,9 +89,7 @@ public final class AltefenService {
      * 0123456789 appended.
      */
     private String getReferenceNumber(String prefix) {
-        SimpleDateFormat s = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            s = new SimpleDateFormat("YYYYMMddhhmmss");
+        SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
         return s.format(Calendar.getInstance().getTime()) + prefix;
     }
 

@@ -89,7 +89,7 @@ public final class LoggerService {
 				Log.i("LogError_Result ", response);
 				result =true;
 			} catch (Exception e) {
-				Log.e("LogError: ", e.getMessage());
+				Log.e("LogError: ", String.valueOf(e.getMessage()));
 			}
 			
 			return result;

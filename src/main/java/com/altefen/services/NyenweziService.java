@@ -80,7 +80,7 @@ public final class NyenweziService {
         String url = serviceUrl + "/api/product/list/" + (Utils.isNullOrEmpty(isAvailable) ? "" : isAvailable);
         InputStream result = restClient.getCommon(url, authorization);
         String payload = getApiPayload(result);
-        Log.i("Products ", payload);
+        Log.i("Products ", Utils.isNullOrEmpty(payload)? "" : payload);
         Gson gson = new Gson();
         // The TypeToken keeps the List element type at runtime. Gson builds an ArrayList for a
         // List target, which is what lets the result be returned as ArrayList; a null payload
@@ -123,7 +123,7 @@ public final class NyenweziService {
         String url = serviceUrl + "/api/Purchase/list/" + walletAccount;
         InputStream result = restClient.getCommon(url, authorization);
         String payload = getApiPayload(result);
-        Log.i("Purchases ", payload);
+        Log.i("Purchases ", Utils.isNullOrEmpty(payload)? "" : payload);
         Gson gson = new Gson();
         return gson.fromJson(payload, new TypeToken<List<NyenweziPurchase>>(){}.getType());
     }
@@ -135,7 +135,7 @@ public final class NyenweziService {
         String url = serviceUrl + "/api/product/"+productId;
         InputStream result = restClient.getCommon(url, authorization);
         String payload = getApiPayload(result);
-        Log.i("Product ", payload);
+        Log.i("Product ", Utils.isNullOrEmpty(payload)? "" : payload);
         Gson gson = new Gson();
         return gson.fromJson(payload, NyenweziProduct.class);
     }
@@ -157,7 +157,7 @@ public final class NyenweziService {
 
             InputStream result = restClient.postBinaryToken(url, jsonBody.toString(), authorization);
             String payload = getApiPayload(result);
-            Log.i("StoreEmail_Success ", payload);
+            Log.i("StoreEmail_Success ", Utils.isNullOrEmpty(payload)? "" : payload);
             return true;
         } catch(Exception ex) {
             Log.e("StoreEmail_Error: ", ex.getMessage());
@@ -172,7 +172,7 @@ public final class NyenweziService {
         String url = serviceUrl + "/api/settings/";
         InputStream result = restClient.getCommon(url, authorization);
         String payload = getApiPayload(result);
-        Log.i("Settings ", payload);
+        Log.i("Settings ", Utils.isNullOrEmpty(payload)? "" : payload);
         Gson gson = new Gson();
         return gson.fromJson(payload, NyenweziSettings.class);
 
@@ -190,7 +190,7 @@ public final class NyenweziService {
         String postString = gson.toJson(createModel);
         InputStream result = restClient.postBinaryToken(url, postString, authorization);
         String payload = getApiPayload(result);
-        Log.i("Purchase ", payload);
+        Log.i("Purchase ", Utils.isNullOrEmpty(payload)? "" : payload);
 
         // The returned purchase is whatever the server sends back in the payload; the empty
         // instance created above is replaced, and a null payload gives null.
@@ -216,6 +216,6 @@ public final class NyenweziService {
         // Nothing is returned; a rejected payment surfaces only as the Exception thrown by
         // getApiPayload.
         String payload = getApiPayload(result);
-        Log.i("PurchasePayment ", payload);
+        Log.i("PurchasePayment ", Utils.isNullOrEmpty(payload)? "" : payload);
     }
 }

@@ -287,14 +287,14 @@ public final class Utils {
             character = String.valueOf(strvalue.toCharArray(), i, 1);
             if ((int) character.charAt(0) >= 65 && (int) character.charAt(0) <= 90) {
 
-                for (int s = 1; s < 26; s++) {
+                for (int s = 1; s <= 26; s++) {
                     if (String.valueOf(concatAB.toCharArray(), s - 1, 1).equalsIgnoreCase(character)) {
                         rep += String.valueOf(remplazoAB.toCharArray(), s - 1, 1);
                         break;
                     }
                 }
             } else if ((int) character.charAt(0) >= 97 && (int) character.charAt(0) <= 122) {
-                for (int s = 1; s < 26; s++) {
+                for (int s = 1; s <= 26; s++) {
 
                     if (String.valueOf(concatAbc.toCharArray(), s - 1, 1).equalsIgnoreCase(character)) {
 

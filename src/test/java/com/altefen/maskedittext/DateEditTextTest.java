@@ -39,4 +39,11 @@ public class DateEditTextTest {
             assertFalse(text, field.isDateValid());
         }
     }
+
+    @Test
+    public void aFieldMadeInCodeChecksItsDateToo() {
+        DateEditText field = new DateEditText(Robolectric.buildActivity(Activity.class).setup().get());
+        field.setText("29/02/2020");
+        assertTrue(field.isDateValid());
+    }
 }

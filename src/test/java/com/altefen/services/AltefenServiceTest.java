@@ -19,15 +19,23 @@ import com.altefen.bean.MyAccountBean;
 import com.altefen.bean.NameValuePair;
 import com.altefen.bean.TransactionBean;
 import com.altefen.fragment.AltefenPref;
+import com.altefen.rest.RestException;
+import com.altefen.rest.RestServiceClient;
 import com.altefen.tools.Common;
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AltefenServiceTest {
@@ -85,6 +93,29 @@ public class AltefenServiceTest {
         AltefenApiResponse refused = service.DebitCustomer("1000000012", 1e9, 0, "too much");
         assertFalse(refused.isStatus());
         assertEquals("Insufficient funds in account 1000000012.", refused.getErrorDetails());
+    }
+
+    @Test
+    public void aDebitsReferenceIsItsDateAndHourOnTheTwentyFourHourClock() throws Exception {
+        String[] posted = new String[1];
+        service = new AltefenService(pref, new RestServiceClient("Android App 1.0") {
+            @Override
+            public InputStream postBinaryToken(String url, String body, String authorization) throws RestException {
+                posted[0] = body;
+                return super.postBinaryToken(url, body, authorization);
+            }
+        });
+        login();
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now six in the evening
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (42 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24));
+        try {
+            assertTrue(service.DebitCustomer("1000000012", 100, 0, "own transfer").isStatus());
+            String reference = new JSONObject(posted[0]).getString("ReferenceNumber");
+            assertTrue(reference, reference.matches(new SimpleDateFormat("yyyyMMdd").format(new Date()) + "18\\d{4}1000000012"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

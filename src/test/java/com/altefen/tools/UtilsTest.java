@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import android.util.Base64;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,5 +47,12 @@ public class UtilsTest {
         assertEquals("", Utils.getNibssApiPayload(body("{\"Status\":\"200\",\"Message\":\"OK\"}")));
         assertEquals("The Login session for user jdoe has expired",
                 errorOf(true, "{\"Status\":401,\"Message\":\"The Login session for user jdoe has expired\"}"));
+    }
+
+    @Test
+    public void encrypt2KeepsEveryLetterOfTheAlphabet() {
+        // the token's letters 7-10 and 20-23 and the date delta are substituted, then shifted by 13
+        String encrypted = Utils.encrypt2("ABCDEFGHIJKLMNOPQRSTUVWXYZ", "Zz");
+        assertEquals("PQRS\\befd~", new String(Base64.decode(encrypted, Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 }
