@@ -144,6 +144,8 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                 // the matching bank entry.
                 selectedBankName = bankList.get(position).getName();
                 selectedBankcode = bankList.get(position).getSortCode();
+                // A number checked at another bank is checked again at this one.
+                et_bank_account_number.setText(et_bank_account_number.getText().toString());
             }
 
             @Override
@@ -157,7 +159,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
             // Submit stops without any message when the bank code, bank name or account number is
             // empty; only a log line records the three values.
             boolean cont = true;
-            if (selectedBankcode.isEmpty() || selectedBankName.isEmpty()
+            if (Utils.isNullOrEmpty(selectedBankcode) || Utils.isNullOrEmpty(selectedBankName)
                     || et_bank_account_number.getText().toString().isEmpty()) {
                 cont = false;
                 Log.i("Button Click Else",
@@ -295,9 +297,11 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.i("OnTextChanged: ", s.toString());
             // Clears and hides the old name on every keystroke so a name from the last number is
-            // never shown beside a new one.
+            // never shown beside a new one, nor saved with it before the new number is checked.
             tv_name_label.setText("");
             tv_name_label.setVisibility(View.GONE);
+            accountName = null;
+            bt_submit.setEnabled(false);
         }
     }
 
@@ -354,6 +358,9 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
             // The loader is hidden before either branch so it never stays on screen after a
             // failure.
             hideLoader();
+            if (!isAdded()) {
+                return;
+            }
             if (result) {
                 SpinNibssBankAdapter adapter = new SpinNibssBankAdapter(getActivity(), bankList);
                 spinner_bank.setAdapter(adapter);
@@ -422,8 +429,8 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                 // later reads this result's KYC level.
                 acctInfo = (NibssAccountValidationBean) Utils.getApiJsonObject(payload, token.getType());
 
-                // If the parsed result is null, accountName keeps whatever value an earlier check
-                // left.
+                // If the parsed result is null, accountName stays null, as the number's last edit
+                // left it.
                 if (acctInfo != null)
                     accountName = acctInfo.getName();
 
@@ -545,9 +552,8 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
         @Override
         protected void onPostExecute(Boolean result) {
             hideLoader();
-            // Failures that carry a message show an error dialog and leave the form as it was, so
-            // the user can resubmit.
-            if (result == false && errorMessage != null) {
+            // Failures show an error dialog and leave the form as it was, so the user can resubmit.
+            if (result == false) {
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 // set title

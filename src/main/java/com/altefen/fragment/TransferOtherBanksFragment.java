@@ -125,6 +125,8 @@ public class TransferOtherBanksFragment extends BaseFragment implements OnTaskCo
             {
                 selectedBankName = lstData.get(i).getName();
                 codeBank = lstData.get(i).getSortCode();
+                // a number looked up at another bank is looked up again at this one
+                et_bank_account_number.setText(et_bank_account_number.getText().toString());
             }
 
             @Override
@@ -480,6 +482,9 @@ public class TransferOtherBanksFragment extends BaseFragment implements OnTaskCo
         @Override
         protected void onPostExecute(final Boolean result) {
             acctNameSearchProgress.setVisibility(View.GONE);
+            if (!isAdded()) {
+                return;
+            }
             if (response.isStatus()) {
                 tv_account_name_label.setText(response.getAccountName());
                 tv_account_name_label.setTextColor(getResources().getColor(R.color.colorDodgerBlue));
@@ -514,6 +519,7 @@ public class TransferOtherBanksFragment extends BaseFragment implements OnTaskCo
             Log.i("OnTextChanged: " , s.toString());
             tv_account_name_label.setText("");
             tv_account_name_label.setVisibility(View.GONE);
+            bt_continue.setEnabled(false);
         }
     }
 

@@ -422,6 +422,7 @@ public class TransferOtherCustomerFragment extends BaseFragment implements OnTas
             Log.i("OnTextChanged: ", s.toString());
             tv_name_label.setText("");
             tv_name_label.setVisibility(View.GONE);
+            bt_continue.setEnabled(false);
         }
 
         @Override

@@ -117,6 +117,9 @@ public class TransferSourceAccountFragment extends BaseFragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             pb_icon.setVisibility(View.GONE);
+            if (!isAdded()) {
+                return;
+            }
             if (success) {
                 MyAccountAdapter myAccountAdapter = new MyAccountAdapter(getActivity(), lstAccountBean);
                 list.setAdapter(myAccountAdapter);

@@ -74,7 +74,7 @@ public class TransferTypeFragment extends BaseFragment {
                 firstChild = firstChild.substring(0, 15) + ". ";
             }
         } else {
-            firstChild = bankName.substring(0, 15) + ". ";
+            firstChild = bankName.substring(0, Math.min(15, bankName.length())) + ". ";
         }
 
         tv_transfer_to_other_customer.setText(String.format("To %s Customer", firstChild));

@@ -1,6 +1,7 @@
 /*
  * Beneficiaries from the drawer: one is added with its bank from the NIP list and its
- * account name checked, picked from the saved list and updated.
+ * account name checked, picked from the saved list and updated; a changed number or bank is
+ * checked again, and a failed bank list neither saves nor crashes.
  */
 package com.altefen.activity;
 
@@ -12,6 +13,7 @@ import com.altefen.AgentSession;
 import com.altefen.Host;
 import com.altefen.IbankSession;
 import com.altefen.R;
+import com.altefen.fragment.AltefenPref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +64,36 @@ public class BeneficiaryTest {
         ListView saved = savedList();
         assertEquals(1, saved.getCount());
         assertTrue(ScreenText.shows(saved.getAdapter().getView(0, null, saved), "Chinedu Obi,ACCESS BANK (0690000031)"));
+    }
+
+    @Test
+    public void aChangedNumberOrBankIsCheckedAgainBeforeSaving() throws Exception {
+        screen = (IbankBaseDrawerActivity) IbankSession.open(IbankSession.dashboard("jdoe", "Passw0rd!"), R.id.mybeneficairy);
+        enter(1, "0123456789");
+        assertTrue(screen.findViewById(R.id.bt_submit).isEnabled());
+        AgentSession.type(screen, R.id.et_bank_account_number, "012345678");
+        assertFalse(screen.findViewById(R.id.bt_submit).isEnabled());
+        AgentSession.type(screen, R.id.et_bank_account_number, "0123456789");
+        ((Spinner) screen.findViewById(R.id.spinner_bank)).setSelection(0); // ACCESS BANK holds no such account
+        Host.settle();
+        assertFalse(screen.findViewById(R.id.bt_submit).isEnabled());
+    }
+
+    @Test
+    public void withoutTheBankListSubmitSavesNothing() throws Exception {
+        IbankDashboardActivity dashboard = IbankSession.dashboard("jdoe", "Passw0rd!");
+        new AltefenPref(dashboard).setSessionID("expired");
+        screen = (IbankBaseDrawerActivity) IbankSession.open(dashboard, R.id.mybeneficairy);
+        assertTrue(Host.alertText().startsWith(screen.getString(R.string.label_error)));
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+        AgentSession.click(screen, R.id.bt_submit);
+        assertEquals("", Host.alertText());
+    }
+
+    @Test
+    public void leavingWhileTheBankListFails() throws Exception {
+        IbankDashboardActivity dashboard = IbankSession.dashboard("jdoe", "Passw0rd!");
+        new AltefenPref(dashboard).setSessionID("expired");
+        FundTransferTest.leaveAsItOpens(dashboard, R.id.mybeneficairy);
     }
 }

@@ -1,13 +1,17 @@
 /*
  * Transfers from the drawer's Transfer funds: between the customer's own accounts, to
- * another customer of the bank (and the reversal when the credit fails), to other banks through
- * NIBSS and through Magtipon, and the receipt that follows.
+ * another customer of the bank, to other banks through NIBSS and through Magtipon, and the receipt
+ * that follows; a changed number or bank is looked up again before it can be sent, and a screen
+ * left while it loads stays quiet.
  */
 package com.altefen.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -20,16 +24,20 @@ import com.altefen.bean.ClientSetting;
 import com.altefen.fragment.AltefenPref;
 import com.altefen.rest.RestServiceClient;
 import com.altefen.services.AltefenService;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,16 +115,54 @@ public class FundTransferTest {
     }
 
     @Test
-    public void aFailedCreditIsReversed() throws Exception {
+    public void aShortenedNumberIsNotSentToAnotherCustomer() throws Exception {
         startTransfer(R.id.rl_to_other_customer);
         AgentSession.type(transfer, R.id.et_bank_account_number, "1000000036");
-        AgentSession.type(transfer, R.id.et_amount, "2000");
+        assertTrue(transfer.findViewById(R.id.bt_continue).isEnabled());
         // the user shortens the looked-up number by a digit: it names no account
         AgentSession.type(transfer, R.id.et_bank_account_number, "100000003");
-        submit(null);
-        assertTrue(Host.alertText().startsWith(transfer.getString(R.string.label_error)));
-        Host.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(250000, AgentSession.balance(transfer, "1000000012"), 0);
+        assertFalse(transfer.findViewById(R.id.bt_continue).isEnabled());
+    }
+
+    @Test
+    public void theTransferTypesShowWithoutABankName() throws Exception {
+        IbankDashboardActivity dashboard = IbankSession.dashboard("jdoe", "Passw0rd!");
+        new AltefenPref(dashboard).setBankName("");
+        transfer = (IbankBaseDrawerActivity) IbankSession.open(dashboard, R.id.lnk_transfers_funds);
+        ScreenText.tapRow(transfer.findViewById(R.id.list), "1000000012");
+        assertTrue(AgentSession.text(transfer, R.id.tv_transfer_to_other_customer).endsWith(" Customer"));
+    }
+
+    /** The user opens a drawer entry and leaves its screen before the screen's first answers come. */
+    static void leaveAsItOpens(Activity screen, int itemId) throws Exception {
+        ((NavigationView) screen.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
+        Host.settle();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent.getComponent() == null);
+        // a slow network: the screen's requests wait behind one that holds the app's task thread
+        CountDownLatch slow = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return null;
+            }
+        }.execute();
+        Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().pause().stop().destroy();
+        slow.countDown();
+        Host.settle();
+    }
+
+    @Test
+    public void leavingWhileTheSourceAccountsLoad() throws Exception {
+        leaveAsItOpens(IbankSession.dashboard("jdoe", "Passw0rd!"), R.id.lnk_transfers_funds);
     }
 
     @Test
@@ -152,8 +198,29 @@ public class FundTransferTest {
         assertEquals(245000, AgentSession.balance(transfer, "1000000012"), 0);
     }
 
+    /** A number looked up at GUARANTY TRUST BANK, then shortened, or kept at another bank, can't go on. */
+    private void aChangedNumberOrBankIsLookedUpAgain(Spinner banks) {
+        assertTrue(transfer.findViewById(R.id.bt_continue).isEnabled());
+        AgentSession.type(transfer, R.id.et_bank_account_number, "012345678");
+        assertFalse(transfer.findViewById(R.id.bt_continue).isEnabled());
+        AgentSession.type(transfer, R.id.et_bank_account_number, "0123456789");
+        banks.setSelection(0); // ACCESS BANK, which holds no such account
+        Host.settle();
+        assertFalse(transfer.findViewById(R.id.bt_continue).isEnabled());
+    }
+
     @Test
-    public void toOtherBanksThroughMagtiponEndsInTheSuccessDialog() throws Exception {
+    public void nibssValidatesAChangedNumberOrBankAgain() throws Exception {
+        startTransfer(R.id.rl_to_other_banks);
+        Spinner banks = transfer.findViewById(R.id.spinner_bank);
+        banks.setSelection(1); // GUARANTY TRUST BANK
+        Host.settle();
+        AgentSession.type(transfer, R.id.et_bank_account_number, "0123456789");
+        aChangedNumberOrBankIsLookedUpAgain(banks);
+    }
+
+    /** With Magtipon as the way to other banks, the user picks a bank and types a number held there. */
+    private Spinner toOtherBanksThroughMagtipon() throws Exception {
         IbankDashboardActivity dashboard = IbankSession.dashboard("jdoe", "Passw0rd!");
         AltefenPref pref = new AltefenPref(dashboard);
         ClientSetting setting = pref.getClientSetting();
@@ -165,6 +232,12 @@ public class FundTransferTest {
         banks.setSelection(7); // GUARANTY TRUST BANK
         Host.settle();
         AgentSession.type(transfer, R.id.et_bank_account_number, "0123456789");
+        return banks;
+    }
+
+    @Test
+    public void toOtherBanksThroughMagtiponEndsInTheSuccessDialog() throws Exception {
+        toOtherBanksThroughMagtipon();
         assertEquals("Amina Yusuf", AgentSession.text(transfer, R.id.tv_account_name_label));
         AgentSession.type(transfer, R.id.et_amount_ob, "1000");
         submit(null);
@@ -173,5 +246,16 @@ public class FundTransferTest {
         assertTrue(ScreenText.shows(receipt.getWindow().getDecorView(), "Magtipon Transfer"));
         // Magtipon's fee of 10.75 on 1,000 is debited with the amount
         assertEquals(248989.25, AgentSession.balance(transfer, "1000000012"), 0);
+    }
+
+    @Test
+    public void magtiponLooksUpAChangedNumberOrBankAgainAndALeftScreenStaysQuiet() throws Exception {
+        aChangedNumberOrBankIsLookedUpAgain(toOtherBanksThroughMagtipon());
+        // the user types the number again and goes back before its lookup returns
+        ((EditText) transfer.findViewById(R.id.et_bank_account_number)).setText("0123456789");
+        transfer.onBackPressed();
+        transfer.getSupportFragmentManager().executePendingTransactions();
+        Host.settle();
+        assertTrue(transfer.findViewById(R.id.rl_to_other_banks).isShown());
     }
 }

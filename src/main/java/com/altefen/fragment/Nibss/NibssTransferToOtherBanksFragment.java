@@ -171,6 +171,8 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedBankName = bankList.get(i).getName();
                 selectedBankcode = bankList.get(i).getSortCode();
+                // a number validated at another bank is validated again at this one
+                et_bank_account_number.setText(et_bank_account_number.getText().toString());
             }
 
             @Override
@@ -638,6 +640,8 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
             Log.i("OnTextChanged: ", s.toString());
             tv_account_name_label.setText("");
             tv_account_name_label.setVisibility(View.GONE);
+            tv_account_name_label.setTag(null);
+            bt_continue.setEnabled(false);
         }
 
         @Override
