@@ -72,6 +72,9 @@ public class IbankDashboardActivity extends IbankBaseDrawerActivity {
         rv_view_main_account_details.setOnClickListener(v -> {
 
             MyAccountBean obj = (MyAccountBean) v.getTag();
+            // No account is shown yet (none cached and the fetch not back, or the customer has none).
+            if (obj == null)
+                return;
 
             String accountID = String.valueOf(obj.getObjectID());
 
@@ -130,8 +133,10 @@ public class IbankDashboardActivity extends IbankBaseDrawerActivity {
 
                 // The first account returned is treated as the main account and saved to the
                 // preferences here, before the dashboard fragment's history task queued after this
-                // one reads it; the next launch can also show it straight away.
-                altefenPref.setMainAccount(myAccountList.get(0));
+                // one reads it; the next launch can also show it straight away. A customer may have
+                // none.
+                if (!myAccountList.isEmpty())
+                    altefenPref.setMainAccount(myAccountList.get(0));
 
             } catch (Exception e) {
                 errorMessage = e.getMessage();
@@ -162,7 +167,8 @@ public class IbankDashboardActivity extends IbankBaseDrawerActivity {
 
                 Log.i("myAccountList: ",String.format("%d", myAccountList.size()));
 
-                displayMainAccountInfo(myAccountList.get(0));
+                if (!myAccountList.isEmpty())
+                    displayMainAccountInfo(myAccountList.get(0));
 
                 return;
             }else{

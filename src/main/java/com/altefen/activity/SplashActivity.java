@@ -158,8 +158,9 @@ public class SplashActivity extends BaseActivity {
             }
             if (results.size() > 0){
                 // Below API 23 the prompt is always shown again; from API 23 on it appears only
-                // when the system asks for a rationale for the first missing permission, and
-                // otherwise no dialog is shown and isPermissionGranted stays false.
+                // when the system asks for a rationale for the first missing permission. Otherwise
+                // the system will not ask again (denied for good, or storage on recent versions),
+                // so the start goes on without them.
                 if (Build.VERSION.SDK_INT < 23) {
                     showMessageOKCancel("These permissions are mandatory for the application. Please allow access.",
                             (dialog, which) -> requestPermissions(results),
@@ -168,6 +169,9 @@ public class SplashActivity extends BaseActivity {
                     showMessageOKCancel("These permissions are mandatory for the application. Please allow access.",
                             (dialog, which) -> requestPermissions(results),
                             (dialog, which) -> closeApp());
+                } else {
+                    isPermissionGranted = true;
+                    launchInitialActivity();
                 }
             } else{
                 isPermissionGranted = true;

@@ -18,13 +18,19 @@ import com.altefen.fragment.AltefenPref;
 import com.altefen.rest.RestServiceClient;
 import com.altefen.services.AltefenService;
 
+import com.altefen.stubs.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,4 +96,24 @@ public class IbankDashboardTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.transactTye_credit).getVisibility());
     }
 
+    @Test
+    public void aCustomerWithoutAccountsGetsTheDashboardAndAnEmptyPanel() throws Exception {
+        Host.boot();
+        StubServer.reset();
+        Field bank = StubServer.class.getDeclaredField("bank");
+        bank.setAccessible(true);
+        Field accounts = bank.getType().getDeclaredField("Accounts");
+        accounts.setAccessible(true);
+        ((List<?>) accounts.get(bank.get(null))).clear();
+        try {
+            Host.signIn(Host.startToLogin(null), "jdoe", "Passw0rd!");
+            Host.answer(DialogInterface.BUTTON_NEGATIVE);
+            IbankDashboardActivity dashboard = (IbankDashboardActivity) IbankSession.next();
+            assertEquals("John Doe", new AltefenPref(dashboard).getBasicCustomerInfo().getName());
+            dashboard.findViewById(R.id.rv_view_main_account_details).performClick();
+            assertNull(Host.nextStarted());
+        } finally {
+            StubServer.reset();
+        }
+    }
 }

@@ -6,8 +6,10 @@
  */
 package com.altefen.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.google.gson.JsonObject;
 import com.altefen.Host;
@@ -18,8 +20,10 @@ import com.altefen.stubs.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -72,6 +76,17 @@ public class SplashActivityTest {
         } finally {
             branches.set(bank(), seeded);
         }
+    }
+
+    @Test
+    public void storageThatIsNeverGrantedDoesNotHoldTheStart() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        int[] results = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Host.pass(Duration.ofSeconds(6));
+        assertEquals(SliderActivity.class.getName(), Host.nextStarted());
     }
 
     private static Object bank() throws Exception {
