@@ -86,6 +86,9 @@ abstract public class IbankBaseDrawerActivity extends BaseActivity  implements M
     }
 
     private void resetHandler() {
+        // After logout the handler is gone, and a touch on the closing screen restarts nothing.
+        if (mHandler == null)
+            return;
         mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, Common.startTime);
     }

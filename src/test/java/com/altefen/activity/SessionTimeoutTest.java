@@ -68,6 +68,7 @@ public class SessionTimeoutTest {
         NavigationView drawer = another.findViewById(R.id.navigation_view);
         drawer.getMenu().performIdentifierAction(R.id.logout, 0);
         assertTrue(another.isFinishing());
+        another.onUserInteraction(); // a touch while the closing screen still shows
         Host.pass(Duration.ofMillis(Common.startTime));
         assertFalse(sessionDialogShown());
     }
