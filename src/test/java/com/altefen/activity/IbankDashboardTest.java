@@ -1,6 +1,7 @@
 /*
  * Dashboard and accounts: the main account and its last 15 days on the dashboard, the
- * transaction-PIN check, and an account's history for a range the user picks.
+ * transaction-PIN check, and an account's history for a range the user picks; a customer without
+ * accounts still gets the dashboard.
  */
 package com.altefen.activity;
 

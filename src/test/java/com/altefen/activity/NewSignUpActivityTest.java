@@ -2,7 +2,8 @@
  * The sign-up wizard against stubs/: contact details (e-mail and account officer checked by the
  * server), the BVN (an unknown one refused), the basic details and the login details; the new customer can then sign in.
  * The contact page stays, with its message, for an empty required field, an e-mail address that
- * is taken or an officer who is not a broker.
+ * is taken or an officer who is not a broker. A failed service sign-in that answers after the user
+ * left is dropped.
  */
 package com.altefen.activity;
 
@@ -14,12 +15,19 @@ import android.widget.EditText;
 import com.altefen.Host;
 import com.altefen.R;
 import com.altefen.activity.ui.newsignup.SectionsPagerAdapter;
+import com.altefen.bean.ClientSetting;
 import com.altefen.controls.CustomViewPager;
+import com.altefen.fragment.AltefenPref;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -95,6 +103,21 @@ public class NewSignUpActivityTest {
         next(R.id.bt_continue);
         assertEquals("Contact Details", page());
         assertEquals("Broker does not exist", error(R.id.et_originating_officer));
+    }
+
+    @Test
+    public void aFailedServiceSignInAnsweringAfterTheUserLeftIsDropped() throws Exception {
+        AltefenPref pref = new AltefenPref(login);
+        ClientSetting setting = pref.getClientSetting();
+        setting.setsignUpUserPwd("Signup#old");
+        pref.setClientSetting(setting);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Robolectric.buildActivity(NewSignUpActivity.class).setup().pause().stop().destroy();
+        Host.boot(); // the host runs the tasks again
+        held.forEach(Runnable::run);
+        Host.settle();
+        assertEquals("", Host.alertText());
     }
 
     private String error(int id) {

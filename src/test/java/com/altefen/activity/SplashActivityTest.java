@@ -1,8 +1,9 @@
 /*
  * The splash against stubs/: the settings asset loaded, the NIP setting that switches transfers to
  * the transaction PIN read, and the slider opened with the server's branches; a failed branch
- * fetch shows its error and the start goes on once it is acknowledged. The server's NIP setting
- * and branch list are changed in its memory for the time of a test.
+ * fetch shows its error and the start goes on once it is acknowledged; storage the system never
+ * grants does not hold the start. The server's NIP setting and branch list are changed in its
+ * memory for the time of a test.
  */
 package com.altefen.activity;
 

@@ -245,7 +245,9 @@ public class SignupContactDetails extends BaseFragment implements Validator.Vali
                 progress.dismiss();
             }
 
-            if (!result) {
+            // Once detached, getString is no longer usable, so the error is dropped as the checks
+            // below drop theirs.
+            if (!result && isAdded()) {
                 showAlert(getActivity(), getString(R.string.label_error), errorMessage);
             }
         }
