@@ -197,6 +197,8 @@ public class SignupAccountFragment extends BaseFragment implements Validator.Val
                 lightWeightAccountInfo.setBvnNumber(newAccountPageViewModel.getBvn());
 
                 accountResponse=altefenService.CreateAccount(lightWeightAccountInfo);
+                // From here the customer and account exist: a later failure must not create them again.
+                accountCreated=true;
 
                 // Sign-up bonus: debit the configured GL, then credit the new account
                 if(!Utils.isNullOrEmpty(altefenPref.getClientSetting().getSignUpBonusDebitGL())){
@@ -206,9 +208,13 @@ public class SignupAccountFragment extends BaseFragment implements Validator.Val
                     AltefenApiResponse altefenApiResponse= altefenService.DebitCustomer(debitGL, signUpBonus, 0.00, "Sign up bonus");
                     if (altefenApiResponse.isStatus())
                     {
+                        String debitTransactionId = altefenApiResponse.getPayload();
                         altefenApiResponse= altefenService.CreditCustomer(accountResponse.getName(), signUpBonus, 0.00, "Sign up bonus");
-                        if (!altefenApiResponse.isStatus())
+                        if (!altefenApiResponse.isStatus()) {
+                            // The bonus did not reach the customer, so the GL gets it back.
+                            new ReverseTransaction(restClient, altefenPref, Utils.getNumber(debitTransactionId)).execute();
                             Log.i("SignUpBonus-Cr Cust: ", altefenApiResponse.getErrorDetails());
+                        }
                     }
                     else
                         Log.i("SignUpBonus-Dr GL: ", altefenApiResponse.getErrorDetails());
@@ -237,8 +243,8 @@ public class SignupAccountFragment extends BaseFragment implements Validator.Val
             if (isAdded()) {
                 hideLoader();
 
-                if (result) {
-                    accountCreated=true;
+                // A failure after the account was created (in the bonus) goes on to the login too.
+                if (accountCreated) {
                     new CreateLogin().execute();
                 } else {
                     if (!IsSessionExpired(this._errorDetails))
