@@ -1,7 +1,7 @@
 /*
  * Shows the create-sub-account screen inside the app's navigation drawer. The drawer is set up
  * with the sub-account link as the current entry, and a new CreateSubAccountFragment is placed in
- * the frame container.
+ * the frame container, unless the activity is re-created and the restored one is there.
  */
 package com.altefen.activity;
 
@@ -26,6 +26,10 @@ public class SubAccountActivity extends IbankBaseDrawerActivity {
 
 		setContentView(R.layout.subaccount_activity);
 		super.onCreateDrawer(this, R.id.lnk_sub_account, altefenPref);
+
+		// A re-created activity keeps the screen the fragment manager restored.
+		if (savedInstanceState != null)
+			return;
 
 		Fragment mainScreen = CreateSubAccountFragment.newInstance();
 		FragmentManager fragmentManager = getSupportFragmentManager();
