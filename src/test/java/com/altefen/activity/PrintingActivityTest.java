@@ -1,8 +1,8 @@
 /*
  * Bluetooth receipt printing: the print task the screens start builds the receipt of a posted
- * transaction and opens PrintingActivity, which lists the paired printers and writes the receipt
- * to the one picked. The printer is a device: Robolectric's Bluetooth shadows hold the paired
- * devices and the socket's stream.
+ * transaction and opens PrintingActivity, which lists the paired printers, writes the receipt to
+ * the one picked and closes the connection. The printer is a device: Robolectric's Bluetooth
+ * shadows hold the paired devices and the socket's stream.
  */
 package com.altefen.activity;
 
@@ -37,6 +37,7 @@ import java.util.HashSet;
 import static com.altefen.activity.ui.nyenwezi.NyenweziDashboardTest.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class PrintingActivityTest {
         assertTrue(receipt, receipt.contains("Amount: N2,500.00\r\n"));
         assertTrue(receipt, receipt.contains("Customer Care - +234 800 000 0000"));
         assertTrue(printing.isFinishing());
+        assertFalse(printer.createRfcommSocketToServiceRecord(null).isConnected()); // closed after printing
     }
 
     @Test
