@@ -146,9 +146,9 @@ public class UpdateTransSecurityQuestionAnswer extends AppCompatActivity {
             try {
                 String sid = String.format("Altefen:%s", altefenPref.getSessionID());
 
-                // Question and answer are URL-encoded as UTF-8 because they are free text; the
-                // customer id and PIN are formatted into the URL as they are.
-                String url = altefenPref.getClientSetting().getNibssClientApiURL() + String.format(Common.urlUpdateSecurityAnswer, customerId, transactionPin, URLEncoder.encode(question, "UTF-8"), URLEncoder.encode(answer, "UTF-8"));
+                // PIN, question and answer are URL-encoded as UTF-8 because they are user text; the
+                // customer id is formatted into the URL as it is.
+                String url = altefenPref.getClientSetting().getNibssClientApiURL() + String.format(Common.urlUpdateSecurityAnswer, customerId, URLEncoder.encode(transactionPin, "UTF-8"), URLEncoder.encode(question, "UTF-8"), URLEncoder.encode(answer, "UTF-8"));
 
                 // The returned payload is discarded; only whether the call throws matters, and the
                 // exception's message becomes the text of the failure dialog.
@@ -184,6 +184,8 @@ public class UpdateTransSecurityQuestionAnswer extends AppCompatActivity {
 
             } else {
 
+                // The screen closes, so the hidden dialog is let go with it.
+                progressDialog.dismiss();
                 setResult(RESULT_OK);
                 finish();
             }

@@ -56,6 +56,7 @@ public class ResetPasswordPagerAdapter extends FragmentStatePagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
         if (object instanceof Fragment) {
+            mFragmentList.remove(position);
             Log.e("Removed", String.valueOf(position));
         }
     }
