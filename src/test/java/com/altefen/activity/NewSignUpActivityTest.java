@@ -2,8 +2,8 @@
  * The sign-up wizard against stubs/: contact details (e-mail and account officer checked by the
  * server), the BVN (an unknown one refused), the basic details and the login details; the new customer can then sign in.
  * The contact page stays, with its message, for an empty required field, an e-mail address that
- * is taken or an officer who is not a broker. A failed service sign-in that answers after the user
- * left is dropped.
+ * is taken or an officer who is not a broker (also officer "0"). A failed service sign-in that
+ * answers after the user left is dropped.
  */
 package com.altefen.activity;
 
@@ -102,6 +102,9 @@ public class NewSignUpActivityTest {
         fill(R.id.et_originating_officer, "501");
         next(R.id.bt_continue);
         assertEquals("Contact Details", page());
+        assertEquals("Broker does not exist", error(R.id.et_originating_officer));
+        fill(R.id.et_originating_officer, "0");
+        next(R.id.bt_continue);
         assertEquals("Broker does not exist", error(R.id.et_originating_officer));
     }
 

@@ -170,11 +170,11 @@ public class SignupContactDetails extends BaseFragment implements Validator.Vali
         newAccountPageViewModel.setPhoneNumber(et_phone_number.getText().toString());
 
         // Officer text such as "0042" goes through Utils.removeLeftPadding with '0' before
-        // Integer.parseInt. Text that is still not a plain integer makes parseInt throw
-        // NumberFormatException, and nothing here catches it.
+        // Utils.getNumber. Text that is then no integer, such as "0" (left empty), gives officer 0,
+        // which the server check refuses.
         if (Utils.hasValue(et_originating_officer)) {
 
-            newAccountPageViewModel.setOriginatingUserId(Integer.parseInt(Utils.removeLeftPadding(et_originating_officer.getText().toString(), '0')));
+            newAccountPageViewModel.setOriginatingUserId(Utils.getNumber(Utils.removeLeftPadding(et_originating_officer.getText().toString(), '0')));
             new ValidateOfficer(newAccountPageViewModel.getOriginatingUserId()).execute();
         } else {
             // With no officer number, the broker flag is forced true so that an earlier failed
