@@ -111,7 +111,7 @@ public class AirTimeFragment extends BaseFragment {
 
                 Bundle b = new Bundle();
 
-                // handleServices keeps one option per service, and that option's code is what
+                // handleServices keeps one option per row, and that option's code is what
                 // travels as mobileNetworkCode.
                 b.putString("mobileNetworkCode",MobileNetworkBean_.getOptionCode());
                 b.putString("nameBiller",nameBiller);
@@ -233,10 +233,11 @@ public class AirTimeFragment extends BaseFragment {
 
     /**
      * Parses a body shaped like {"Services":[{Name, IsRecharge, Options:[{Name, Code, Amount,
-     * IsFixedAmount}]}]} into one bean per service whose IsRecharge is true. Absent or JSON-null
-     * fields fall back to null, 0 or false. For example, a recharge service with options A then B
-     * ends up holding B's name, code and amount, because each option overwrites the previous one.
-     * A service with IsRecharge false is dropped even though its options are read.
+     * IsFixedAmount}]}]} into one bean per option of each service whose IsRecharge is true.
+     * Absent or JSON-null fields fall back to null, 0 or false. For example, a recharge service
+     * with options A then B gives two beans, one holding A's name, code and amount and one holding
+     * B's, both under the service's name. A service with IsRecharge false is dropped even though
+     * its options are read.
      */
     public ArrayList<ServicesBean> handleServices(InputStream inputStream) throws JSONException {
 
@@ -296,9 +297,15 @@ public class AirTimeFragment extends BaseFragment {
                         if (!objOptions.isNull("IsFixedAmount")) {
                             IsFixedAmount = objOptions.getBoolean("IsFixedAmount");
                         }
-                        // These setters run for every option, so only the last option's values
-                        // remain on the bean.
+                        // Each option is a row of its own under the service's name: the bean
+                        // holding the previous option is listed and a new one takes this option.
                         if (IsRecharge == true) {
+                            if (j > 0) {
+                                _serviceBean.setName(Name);
+                                _serviceBean.setRecharge(IsRecharge);
+                                lstData.add(_serviceBean);
+                                _serviceBean = new ServicesBean();
+                            }
                             _serviceBean.setOptionName(OptionsName);
                             _serviceBean.setOptionCode(OptionsCode);
                             _serviceBean.setOptionAmount(OptionsAmount);

@@ -6,8 +6,8 @@
  * between two layouts. A regular user sees a list of their own accounts, loaded by the MyAccount
  * task, and continues by tapping one. An agent instead sees account entry fields and a continue
  * button whose state SetContinueStatus controls. ValidateAccount and GetCustomerBasicInfo chain:
- * the first selects the first loaded account, and the second fetches that customer's details and
- * stores them in altefenPref.
+ * the first searches the typed account and selects the first found, and the second fetches that
+ * customer's details and stores them in altefenPref.
  */
 package com.altefen.fragment;
 
@@ -58,8 +58,7 @@ public class AirTimeMyAccountsFragment extends BaseFragment  {
     ProgressBar pb_icon, progress_new;
     private String authorization;
     /**
-     * In the shown code this field is assigned only in ValidateAccount's success path, and the
-     * continue button reads it.
+     * Assigned only in ValidateAccount's success path, and the continue button reads it.
      */
     private MyAccountBean myAccountBean;
     private EditText et_name,et_bank_account;
@@ -67,7 +66,7 @@ public class AirTimeMyAccountsFragment extends BaseFragment  {
     private RelativeLayout rl_sel_trans_type,rl_account_selection,rl_button_continue2;
     private AltefenPref altefenPref;
     /**
-     * Filled by the MyAccount task, then read by ValidateAccount through its first element.
+     * Filled by the MyAccount task, or by ValidateAccount's search, which reads its first element.
      */
     private ArrayList<MyAccountBean> lstAccountBean;
     private TextView tv_label_;
@@ -100,6 +99,8 @@ public class AirTimeMyAccountsFragment extends BaseFragment  {
             listAccount.setVisibility(View.GONE);
             rl_account_selection.setVisibility(View.VISIBLE);
             rl_button_continue2.setVisibility(View.VISIBLE);
+            // Continue waits until ValidateAccount has found the typed account.
+            SetContinueStatus(false);
         }
         else {
             rl_button_continue2.setVisibility(View.GONE);
@@ -153,9 +154,10 @@ public class AirTimeMyAccountsFragment extends BaseFragment  {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    // Captures the typed account number once the user leaves the field.
+                    // Captures the typed account number once the user leaves the field, and looks
+                    // it up.
                     accountNumber = et_bank_account.getText().toString();
-                    Utils.haveInternet(getActivity());
+                    if (Utils.haveInternet(getActivity())) new ValidateAccount().execute();
                 }
             }
         });
@@ -252,6 +254,8 @@ public class AirTimeMyAccountsFragment extends BaseFragment  {
         @Override
         protected void onPostExecute(Boolean validResponse) {
             pb_icon.setVisibility(View.GONE);
+            // Once the user has left this screen there is nothing to show the result on.
+            if (!isAdded()) return;
             // On success the adapter shows lstAccountBean; on failure an alert appears only when
             // IsSessionExpired does not claim the error message.
             if (validResponse) {
@@ -270,7 +274,13 @@ public class AirTimeMyAccountsFragment extends BaseFragment  {
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            return true;
+            try {
+                lstAccountBean = new AltefenService(altefenPref, restClient).SearchAccount(accountNumber);
+                return !lstAccountBean.isEmpty();
+            } catch (Exception e) {
+                errorMessage = e.getMessage();
+                return false;
+            }
         }
 
         @Override
@@ -288,8 +298,7 @@ public class AirTimeMyAccountsFragment extends BaseFragment  {
             if(isAdded()) {
                 if (validCustomerName) {
 
-                    // Takes the first account, so lstAccountBean must already be loaded and
-                    // non-empty; an empty list would throw IndexOutOfBoundsException.
+                    // Takes the first account that the search found.
                     myAccountBean = lstAccountBean.get(0);
                     MyAccountAdapter adp1 = new MyAccountAdapter(getActivity(), lstAccountBean);
                     listAccount.setAdapter(adp1);

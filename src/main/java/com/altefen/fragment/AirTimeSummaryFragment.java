@@ -293,8 +293,8 @@ public class AirTimeSummaryFragment extends BaseFragment implements OnTaskComple
 						}
 					}
 					else {
-						// All other responses
-						finalStatusMessage = buyResponse.getResponseDescription();
+						// All other responses: FAILURE
+						throw new Exception(buyResponse.getResponseDescription());
 					}
 				}
 

@@ -58,8 +58,8 @@ public class PayBills4Fragment extends BaseFragment {
     private int  _amount ;
     private AltefenPref altefenPref;
     /**
-     * Written by MyAccount on its background thread and read in onPostExecute. ValidateAccount
-     * treats element 0 as the matched account, so it must be non-empty there.
+     * Written by MyAccount or by ValidateAccount's search on their background thread and read in
+     * onPostExecute. ValidateAccount treats element 0 as the matched account.
      */
     private ArrayList<MyAccountBean> lstAccountBean ;
     private ArrayList<BankBean> lstData ;
@@ -122,6 +122,8 @@ public class PayBills4Fragment extends BaseFragment {
             listPaymentAccount.setVisibility(View.GONE);
             rl_account_selection.setVisibility(View.VISIBLE);
             rl_button_continue2.setVisibility(View.VISIBLE);
+            // Continue waits until ValidateAccount has found the typed account.
+            SetContinueStatus(false);
         } else {
             rl_button_continue2.setVisibility(View.GONE);
             listPaymentAccount.setVisibility(View.VISIBLE);
@@ -168,7 +170,7 @@ public class PayBills4Fragment extends BaseFragment {
                 if (!hasFocus) {
                     // code to execute when EditText loses focus
                     accountNumber = et_bank_account.getText().toString();
-                    Utils.haveInternet(getActivity());
+                    if (Utils.haveInternet(getActivity())) new ValidateAccount().execute();
                 }
             }
         });
@@ -279,7 +281,13 @@ public class PayBills4Fragment extends BaseFragment {
         String errorMessage;
         @Override
         protected Boolean doInBackground(String... params) {
-            return true;
+            try {
+                lstAccountBean = new AltefenService(altefenPref, restClient).SearchAccount(accountNumber);
+                return !lstAccountBean.isEmpty();
+            } catch (Exception e) {
+                errorMessage = e.getMessage();
+                return false;
+            }
         }
         @Override
         protected void onPreExecute() {
@@ -355,6 +363,8 @@ public class PayBills4Fragment extends BaseFragment {
         protected void onPostExecute(Boolean result) {
             // The spinner is hidden on both outcomes before the result is handled.
             pb_icon.setVisibility(View.GONE);
+            // Once the user has left this screen there is nothing to show the result on.
+            if (!isAdded()) return;
             if (result) {
                 myAccountSuccess(lstAccountBean);
             } else {

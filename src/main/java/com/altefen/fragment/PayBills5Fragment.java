@@ -435,7 +435,8 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
                             else
                                 throw new Exception(airtimeResponse.getResponseDescription());
                         }
-                    }
+                    } else
+                        throw new Exception(airtimeResponse.getResponseDescription());
                 } else {
                     finalStatusMessage = airtimeResponse.getResponseDescription();
                 }

@@ -58,9 +58,9 @@ public class PayBillsFragment extends BaseFragment {
 	 */
 	private String authorization;
 	/**
-	 * Set only when a payment account is tapped, by parsing the amount field as a whole number.
+	 * Set only when a payment account is tapped, by parsing the amount field.
 	 */
-	private int _amount;
+	private double _amount;
 	private String productName;
 	/**
 	 * The biller tapped in the main list; the summary step reads its name, so that step expects a
@@ -156,8 +156,8 @@ public class PayBillsFragment extends BaseFragment {
 				listPaymentAccount.setVisibility(View.GONE);
 				rl_summary.setVisibility(View.VISIBLE);
 				tv_amount_value.setText(et_amount.getText().toString());
-				// Whole numbers only, for example the text 1500 gives _amount 1500.
-				if(et_amount.getText().toString() != null){_amount = Integer.parseInt(et_amount.getText().toString());}
+				// For example, the text 1500.50 gives _amount 1500.5.
+				if(et_amount.getText().toString() != null){_amount = Double.parseDouble(et_amount.getText().toString());}
 				tv_account_value.setText(MobileNetworkBean.getAccountNumber());
 				tv_biller_value.setText(MobileNetworkBean_.getName());
 				tv_product_value.setText(productName);
@@ -280,8 +280,8 @@ public class PayBillsFragment extends BaseFragment {
 		if (!jObject.isNull("Services") && jObject.getString("Services") != null) {
 			String Services = jObject.getString("Services");
 			JSONArray jsonArray_services = new JSONArray(Services);
-			ArrayList<ServicesBean.ValueBean> arrayValue = null;
 			for (int i = 0; i < jsonArray_services.length(); i++) {
+				ArrayList<ServicesBean.ValueBean> arrayValue = new ArrayList<ServicesBean.ValueBean>();
 				JSONObject json_data = jsonArray_services.getJSONObject(i);
 				ServicesBean servicesBean = new ServicesBean();
 				String name = null;
@@ -382,6 +382,8 @@ public class PayBillsFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(final Boolean success) {
 			pb_icon.setVisibility(View.GONE);
+			// Once the user has left this screen there is nothing to show the result on.
+			if (!isAdded()) return;
 			if (success) {
 				myAccountSuccess(lstAccountBean);
 			} else {

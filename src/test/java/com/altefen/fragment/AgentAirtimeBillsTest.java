@@ -1,32 +1,45 @@
 /*
  * Airtime and bills through Magtipon from the agent's menu, which shows them when the login is not
  * an agent's, against stubs/: a network's airtime and a biller's option paid from the customer's
- * account with the token the customer gets by SMS, the account debited and the result shown.
+ * account with the token the customer gets by SMS, the account debited and the result shown. A
+ * payment Magtipon refuses is shown as refused and its debit reversed; each option of a network is
+ * a row; accounts that load after the user has gone back are dropped.
  */
 package com.altefen.fragment;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.altefen.AgentSession;
+import com.altefen.Host;
 import com.altefen.IbankSession;
 import com.altefen.R;
 import com.altefen.activity.AgentDashboardActivity;
+import com.altefen.bean.ServicesBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
 import static com.altefen.AgentSession.balance;
 import static com.altefen.AgentSession.click;
 import static com.altefen.AgentSession.dialogText;
 import static com.altefen.AgentSession.rowText;
+import static com.altefen.AgentSession.screen;
 import static com.altefen.AgentSession.tapRow;
 import static com.altefen.AgentSession.text;
 import static com.altefen.AgentSession.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgentAirtimeBillsTest {
@@ -76,5 +89,85 @@ public class AgentAirtimeBillsTest {
 
         assertTrue(dialogText(), dialogText().startsWith("Paid") && dialogText().contains("DStv Padi"));
         assertTrue(balance(dashboard, ACCOUNT) <= before - 2950);
+    }
+
+    @Test
+    public void airtimeMagtiponRefusesIsReversed() throws Exception {
+        double before = balance(dashboard, ACCOUNT);
+        click(dashboard, R.id.rl_airtime);
+        tapRow(dashboard, R.id.list, 0);
+        type(dashboard, R.id.et_mobile_nro, "08030000001");
+        type(dashboard, R.id.et_amount, "0");
+        click(dashboard, R.id.bt_continue);
+        tapRow(dashboard, R.id.listAccount, 0);
+        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
+        click(dashboard, R.id.bt_pay);
+
+        assertEquals("Amount must be greater than zero.", dialogText());
+        assertEquals(before, balance(dashboard, ACCOUNT), 0.001);
+    }
+
+    @Test
+    public void billMagtiponRefusesIsReversed() throws Exception {
+        double before = balance(dashboard, ACCOUNT);
+        click(dashboard, R.id.rl_bill_payment);
+        tapRow(dashboard, R.id.list, 0);
+        tapRow(dashboard, R.id.list, 1);
+        type(dashboard, R.id.et_mobile_nro, "7000000000");
+        click(dashboard, R.id.bt_continue);
+        tapRow(dashboard, R.id.listPaymentAccount, 0);
+        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
+        click(dashboard, R.id.bt_pay);
+
+        assertTrue(dialogText(), dialogText().contains("7000000000 was not found"));
+        assertEquals(before, balance(dashboard, ACCOUNT), 0.001);
+    }
+
+    @Test
+    public void eachOptionOfANetworkIsARow() throws Exception {
+        String body = "{\"Services\":[{\"Name\":\"Glo\",\"IsRecharge\":true,\"Options\":["
+                + "{\"Name\":\"Glo VTU\",\"Code\":\"1\"},{\"Name\":\"Glo Data\",\"Code\":\"2\"}]}]}";
+        List<ServicesBean> rows = new AirTimeFragment().handleServices(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals(2, rows.size());
+        assertEquals("1", rows.get(0).getOptionCode());
+        assertEquals("Glo", rows.get(0).getName());
+        assertEquals("2", rows.get(1).getOptionCode());
+    }
+
+    @Test
+    public void accountsThatLoadAfterTheUserWentBackAreDropped() throws Exception {
+        click(dashboard, R.id.rl_airtime);
+        tapRow(dashboard, R.id.list, 0);
+        type(dashboard, R.id.et_mobile_nro, "08030000001");
+        type(dashboard, R.id.et_amount, "500");
+        CountDownLatch release = holdTasks();
+        dashboard.findViewById(R.id.bt_continue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(dashboard) instanceof AirTimeMyAccountsFragment);
+        dashboard.getSupportFragmentManager().popBackStackImmediate();
+        release.countDown();
+        Host.settle();
+
+        assertTrue(screen(dashboard) instanceof AirTimeEnterMobileFragment);
+    }
+
+    /** Keeps the app's background tasks waiting behind one of the test's until the latch opens. */
+    static CountDownLatch holdTasks() throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                held.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        held.await();
+        return release;
     }
 }

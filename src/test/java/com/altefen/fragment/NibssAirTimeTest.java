@@ -1,7 +1,7 @@
 /*
  * Airtime from the internet-banking drawer, against stubs/: the NIBSS airtime billers, the mobile
  * number and amount, the paying account, then the summary, where only the customer's SMS token
- * pays: the account is debited and the result shown.
+ * pays: the account is debited and the result shown. Each option of a biller is a row.
  */
 package com.altefen.fragment;
 
@@ -10,10 +10,16 @@ import android.content.DialogInterface;
 import com.altefen.IbankSession;
 import com.altefen.R;
 import com.altefen.activity.IbankDashboardActivity;
+import com.altefen.bean.ServicesBean;
+import com.altefen.fragment.Nibss.NibssAirTimeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import static com.altefen.AgentSession.answer;
 import static com.altefen.AgentSession.balance;
@@ -50,5 +56,17 @@ public class NibssAirTimeTest {
         click(dashboard, R.id.bt_pay);
         assertEquals(dashboard.getString(R.string.label_bill_airtime_ok), dialogText());
         assertTrue(balance(dashboard, ACCOUNT) <= before - 500);
+    }
+
+    @Test
+    public void eachOptionOfABillerIsARow() throws Exception {
+        String body = "{\"Payload\":[{\"BillerId\":103,\"Name\":\"Glo\",\"IsRecharge\":true,\"Options\":["
+                + "{\"Name\":\"Glo VTU\",\"Code\":\"1\"},{\"Name\":\"Glo Data\",\"Code\":\"2\"}]}]}";
+        List<ServicesBean> rows = NibssAirTimeFragment.newInstance().handleServices(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals(2, rows.size());
+        assertEquals("1", rows.get(0).getOptionCode());
+        assertEquals("Glo", rows.get(0).getName());
+        assertEquals("2", rows.get(1).getOptionCode());
     }
 }

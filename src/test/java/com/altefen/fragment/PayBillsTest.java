@@ -6,14 +6,23 @@
  */
 package com.altefen.fragment;
 
+import android.os.Looper;
+
+import com.altefen.Host;
 import com.altefen.IbankSession;
 import com.altefen.R;
 import com.altefen.activity.IbankDashboardActivity;
+import com.altefen.bean.ServicesBean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.altefen.AgentSession.balance;
 import static com.altefen.AgentSession.click;
@@ -23,6 +32,7 @@ import static com.altefen.AgentSession.text;
 import static com.altefen.AgentSession.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayBillsTest {
@@ -56,6 +66,30 @@ public class PayBillsTest {
         type(dashboard, R.id.et_mobile_nro, "7000000000");
         click(dashboard, R.id.bt_continue);
         assertTrue(dialogText(), dialogText().contains("7000000000 was not found"));
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PayBills2Fragment);
+    }
+
+    @Test
+    public void billerWithoutOptionsOffersNoneOfThePreviousOnes() throws Exception {
+        String body = "{\"Services\":[{\"Name\":\"DStv\",\"Options\":[{\"Name\":\"DStv Padi\",\"Code\":\"1\"}]},"
+                + "{\"Name\":\"Water\"}]}";
+        List<ServicesBean> billers = new PayBillsFragment().handleServices(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals(1, billers.get(0).getArrayOptionBean().size());
+        assertTrue(billers.get(1).getArrayOptionBean().isEmpty());
+    }
+
+    @Test
+    public void accountsThatLoadAfterTheUserWentBackAreDropped() throws Exception {
+        type(dashboard, R.id.et_mobile_nro, "7023456789");
+        dashboard.findViewById(R.id.bt_continue).performClick();
+        CountDownLatch release = AgentAirtimeBillsTest.holdTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PayBills4Fragment);
+        dashboard.getSupportFragmentManager().popBackStackImmediate();
+        release.countDown();
+        Host.settle();
+
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PayBills2Fragment);
     }
 }

@@ -223,9 +223,9 @@ public class NibssAirTimeFragment extends BaseFragment {
 
     /**
      * Returns only billers whose IsRecharge is true, and returns an empty list when Payload is
-     * missing or null. Each kept biller becomes one ServicesBean. Its option fields are
-     * overwritten by every option in turn, so the last option wins. For example, options with
-     * codes 1 and then 2 leave the bean holding code 2.
+     * missing or null. Each option of a kept biller becomes one ServicesBean under the biller's
+     * name and id. For example, options with codes 1 and then 2 give two beans, holding code 1 and
+     * code 2.
      */
     public ArrayList<ServicesBean> handleServices(InputStream input)
             throws JSONException {
@@ -240,8 +240,8 @@ public class NibssAirTimeFragment extends BaseFragment {
         if (!json.isNull("Payload") && json.getString("Payload") != null) {
             message = json.getString("Payload");
             JSONArray jarray = new JSONArray(message);
-            int MerchantID = 0;
             for (int i = 0; i < jarray.length(); i++) {
+                int MerchantID = 0;
                 JSONObject object = jarray.getJSONObject(i);
                 ServicesBean servicesBean = new ServicesBean();
                 String Name = null;
@@ -293,7 +293,15 @@ public class NibssAirTimeFragment extends BaseFragment {
                         if (!object4.isNull("IsFixedAmount"))
                             IsFixedAmount = object4.getBoolean("IsFixedAmount");
 
+                        // Each option is a row of its own under the biller's name: the bean
+                        // holding the previous option is listed and a new one takes this option.
                         if (IsRecharge) {
+                            if (j > 0) {
+                                servicesBean.setName(Name);
+                                servicesBean.setRecharge(IsRecharge);
+                                ServicesBeanLst.add(servicesBean);
+                                servicesBean = new ServicesBean();
+                            }
                             servicesBean.setOptionName(Name_option);
                             servicesBean.setOptionCode(Code);
                             servicesBean.setOptionAmount(Amount);
