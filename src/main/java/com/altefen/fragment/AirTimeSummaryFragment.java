@@ -310,8 +310,9 @@ public class AirTimeSummaryFragment extends BaseFragment implements OnTaskComple
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			if (!isAdded()) {
-				// Only update the UI while the fragment is attached to the activity
+			if (!isAdded() && result) {
+				// Only update the UI while the fragment is attached to the activity; a failure is
+				// still reversed below.
 				return;
 			}
 
@@ -336,7 +337,7 @@ public class AirTimeSummaryFragment extends BaseFragment implements OnTaskComple
 					reverseTransaction(Utils.getNumber(_3lineCreditResponse.getPayload()));
 				}
 
-				if (!IsSessionExpired(errorMessage)) {
+				if (isAdded() && !IsSessionExpired(errorMessage)) {
 					new AlertDialog.Builder(getActivity()).setMessage(errorMessage).setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();

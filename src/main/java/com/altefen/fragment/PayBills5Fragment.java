@@ -450,7 +450,8 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (isAdded()) {
+            // Only update the UI while the fragment is attached; a failure is still reversed.
+            if (isAdded() || !result) {
                 if (result) {
                     
                     finalStatusMessage = Utils.isNullOrEmpty(finalStatusMessage) ? getResources().getString(R.string.label_bill_payment_ok) : finalStatusMessage;
@@ -475,7 +476,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
                        
                         reverseTransaction(Utils.getNumber(_3lineCreditResponse.getPayload()));
                     }
-                    if (!IsSessionExpired(errorMessage)) {
+                    if (isAdded() && !IsSessionExpired(errorMessage)) {
                         new AlertDialog.Builder(getActivity())
                                 .setMessage(errorMessage)
                                 .setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {

@@ -2,8 +2,9 @@
  * Airtime and bills through Magtipon from the agent's menu, which shows them when the login is not
  * an agent's, against stubs/: a network's airtime and a biller's option paid from the customer's
  * account with the token the customer gets by SMS, the account debited and the result shown. A
- * payment Magtipon refuses is shown as refused and its debit reversed; each option of a network is
- * a row; accounts that load after the user has gone back are dropped.
+ * payment Magtipon refuses is shown as refused and its debit reversed, also once the user has gone
+ * back; each option of a network is a row; accounts that load after the user has gone back are
+ * dropped.
  */
 package com.altefen.fragment;
 
@@ -108,6 +109,25 @@ public class AgentAirtimeBillsTest {
     }
 
     @Test
+    public void airtimeRefusedAfterTheUserWentBackIsReversed() throws Exception {
+        double before = balance(dashboard, ACCOUNT);
+        click(dashboard, R.id.rl_airtime);
+        tapRow(dashboard, R.id.list, 0);
+        type(dashboard, R.id.et_mobile_nro, "08030000001");
+        type(dashboard, R.id.et_amount, "0");
+        click(dashboard, R.id.bt_continue);
+        tapRow(dashboard, R.id.listAccount, 0);
+        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
+        CountDownLatch release = holdTasks();
+        dashboard.findViewById(R.id.bt_pay).performClick();
+        dashboard.getSupportFragmentManager().popBackStackImmediate();
+        release.countDown();
+        Host.settle();
+
+        assertEquals(before, balance(dashboard, ACCOUNT), 0.001);
+    }
+
+    @Test
     public void billMagtiponRefusesIsReversed() throws Exception {
         double before = balance(dashboard, ACCOUNT);
         click(dashboard, R.id.rl_bill_payment);
@@ -120,6 +140,25 @@ public class AgentAirtimeBillsTest {
         click(dashboard, R.id.bt_pay);
 
         assertTrue(dialogText(), dialogText().contains("7000000000 was not found"));
+        assertEquals(before, balance(dashboard, ACCOUNT), 0.001);
+    }
+
+    @Test
+    public void billRefusedAfterTheUserWentBackIsReversed() throws Exception {
+        double before = balance(dashboard, ACCOUNT);
+        click(dashboard, R.id.rl_bill_payment);
+        tapRow(dashboard, R.id.list, 0);
+        tapRow(dashboard, R.id.list, 1);
+        type(dashboard, R.id.et_mobile_nro, "7000000000");
+        click(dashboard, R.id.bt_continue);
+        tapRow(dashboard, R.id.listPaymentAccount, 0);
+        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
+        CountDownLatch release = holdTasks();
+        dashboard.findViewById(R.id.bt_pay).performClick();
+        dashboard.getSupportFragmentManager().popBackStackImmediate();
+        release.countDown();
+        Host.settle();
+
         assertEquals(before, balance(dashboard, ACCOUNT), 0.001);
     }
 
