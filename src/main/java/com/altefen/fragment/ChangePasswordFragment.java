@@ -217,6 +217,7 @@ public class ChangePasswordFragment extends BaseFragment implements Validator.Va
             // getActivity could return null.
             if (isAdded()) {
                 if (success) {
+                    hideLoader();
                     // On success, tapping OK reports RESULT_OK to the caller and finishes the host
                     // activity.
                     new AlertDialog.Builder(getActivity())

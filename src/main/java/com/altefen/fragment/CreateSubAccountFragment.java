@@ -5,8 +5,9 @@
  * placeholder. LoadOffering then fetches all offerings, keeps only the configured ones and marks
  * the ones already held as disabled before handing them to OfferingAdapter. Tapping an enabled row
  * asks for confirmation, stores its id in selectedOfferingId and runs CreateAccount, which reads
- * that field in the background; after success the list is loaded again. Both tasks share one
- * non-cancelable ProgressDialog through showLoader and hideLoader.
+ * that field in the background; after success the list is loaded again, and the placeholder
+ * shows once every configured offering is held. Both tasks share one non-cancelable
+ * ProgressDialog through showLoader and hideLoader.
  */
 package com.altefen.fragment;
 
@@ -301,6 +302,11 @@ public class CreateSubAccountFragment extends BaseFragment  {
                 hideLoader();
                 if (success) {
                     subAccountCreated.add(selectedOfferingId);
+                    // Once every configured offering is held, the page gives way to the placeholder.
+                    if (subAccountCreated.containsAll(altefenPref.getClientSetting().getSubAccountOfferrings())) {
+                        ll_page_content.setVisibility(View.GONE);
+                        ll_place_holder.setVisibility(View.VISIBLE);
+                    }
                     new AlertDialog.Builder(getActivity())
                             .setMessage(String.format(getString(R.string.label_account_success_funded), accountResponse.getName()))
                             .setPositiveButton(R.string.label_ok, (dialog, whichButton) -> {

@@ -104,6 +104,8 @@ public class IbankHomeFragment extends BaseFragment {
 			if (progress.isShowing()) {
 				progress.dismiss();
 			}
+			// The rest needs an attached fragment; the user may have left while the load ran.
+			if (!isAdded()) return;
 
 			if (success) {
 				MyAccountAdapter adapter = new MyAccountAdapter(getActivity(),
@@ -145,10 +147,10 @@ public class IbankHomeFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(final Boolean success) {
 
-			// The outcome is judged by errorDetails being non-empty rather than by the success
-			// flag, and only the error-free path saves the fetched info into preferences.
-			if(!errorDetails.isEmpty()){
-				if (!IsSessionExpired(errorDetails)) {
+			// Only the successful path saves the fetched info into preferences; the error is shown
+			// while the fragment is still attached.
+			if(!success){
+				if (isAdded() && !IsSessionExpired(errorDetails)) {
 					showAlert(getContext(), getString(R.string.label_error), errorDetails);
 
 				}

@@ -202,10 +202,10 @@ public class InvestmentAccountFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            // When the fragment is no longer attached, all UI work is skipped, because getString
-            // and getActivity need an attached fragment. The loader is then left as it is.
-            if(!isAdded()) return;
+            // The loader is hidden first; when the fragment is no longer attached, the rest is
+            // skipped, because getString and getActivity need an attached fragment.
             hideLoader();
+            if(!isAdded()) return;
 
             if (success) {
                 // Recording the id before the reload means the next LoadOffering marks this

@@ -289,8 +289,8 @@ public class LoginFragment extends BaseFragment {
                 rvSignup.setEnabled(false);
             }
 
-          // Called before setCacheLogins below, which casts the spinner's adapter and so needs it
-          // to be set.
+          // Called before setCacheLogins below, which selects a remembered branch among the
+          // spinner's rows.
           loadBranchDropDownList(lstBranchBean);
 
         } else {
@@ -497,8 +497,8 @@ public class LoginFragment extends BaseFragment {
             int selectedBranchFromCache = altefenPref.getBranch();
             SpinBranchAdapter spinBranchAdapter = (SpinBranchAdapter) spinner_branch.getAdapter();
             // The loop has no break, so if several rows share the saved id, the last one stays
-            // selected.
-            for (int i = 0; i < spinBranchAdapter.getCount(); i++) {
+            // selected. Without a branch list the spinner has no adapter and no row is selected.
+            for (int i = 0; spinBranchAdapter != null && i < spinBranchAdapter.getCount(); i++) {
                 if (spinBranchAdapter.getItemId(i) == selectedBranchFromCache) {
                     spinner_branch.setSelection(i);
                 }

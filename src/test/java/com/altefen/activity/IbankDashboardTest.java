@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.altefen.AgentSession;
 import com.altefen.Host;
 import com.altefen.IbankSession;
 import com.altefen.R;
+import com.altefen.bean.ClientSetting;
 import com.altefen.fragment.AltefenPref;
+import com.altefen.fragment.IbankHomeFragment;
 import com.altefen.rest.RestServiceClient;
 import com.altefen.services.AltefenService;
 
@@ -116,5 +120,21 @@ public class IbankDashboardTest {
         } finally {
             StubServer.reset();
         }
+    }
+
+    @Test
+    public void accountsThatFailToLoadAfterTheUserLeftShowNoError() throws Exception {
+        IbankDashboardActivity dashboard = IbankSession.dashboard("jdoe", "Passw0rd!");
+        AltefenPref pref = new AltefenPref(dashboard);
+        ClientSetting setting = pref.getClientSetting();
+        setting.setApiURL("http://localhost:1/core"); // the network is down
+        pref.setClientSetting(setting);
+
+        FragmentManager frames = dashboard.getSupportFragmentManager();
+        IbankHomeFragment accounts = new IbankHomeFragment();
+        frames.beginTransaction().add(R.id.frame, accounts).commitNow();
+        frames.beginTransaction().remove(accounts).commitNow();
+        Host.settle();
+        assertNull(Host.alert());
     }
 }

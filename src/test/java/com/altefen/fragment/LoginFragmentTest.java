@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import com.altefen.Host;
 import com.altefen.R;
 import com.altefen.activity.IbankDashboardActivity;
+import com.altefen.activity.LoginActivity;
 import com.altefen.rest.RestServiceClient;
 import com.altefen.services.AltefenService;
 import com.altefen.tools.Common;
@@ -26,10 +27,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +110,17 @@ public class LoginFragmentTest {
             // mokon is left with no device, as seeded
             call("mokon", "Okon#2024", String.format(Common.urlUpdateIdNumber, 1002, "0"), "PUT", null);
         }
+    }
+
+    @Test
+    public void rememberedLoginOpensWithoutTheBranchList() {
+        AltefenPref pref = new AltefenPref(login);
+        pref.setRememberMe(true);
+        pref.setUsername("jdoe");
+        Activity bare = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Host.settle();
+        assertEquals("jdoe", ((EditText) bare.findViewById(R.id.et_username)).getText().toString());
+        assertFalse(bare.findViewById(R.id.rv_login).isEnabled());
     }
 
     /** Stores the app version on the server through its version endpoint. */

@@ -64,4 +64,14 @@ public class SubAccountTest {
             assertFalse(dialog.isShowing());
         assertEquals("Kids Savings", offering(screen.get(), 0).getOfferingName());
     }
+
+    @Test
+    public void thePlaceholderShowsAsSoonAsTheLastSubAccountIsOpened() throws Exception {
+        Activity screen = IbankSession.open(IbankSession.dashboard("jdoe", "Passw0rd!"), R.id.lnk_sub_account);
+        tapRow(screen, R.id.listOffering, 1); // Holiday Savings, the one not held
+        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_place_holder).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_page_content).getVisibility());
+    }
 }

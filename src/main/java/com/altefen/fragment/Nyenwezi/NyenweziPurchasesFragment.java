@@ -192,11 +192,11 @@ public class NyenweziPurchasesFragment  extends BaseFragment {
 
             // The saved customer's accounts array is wrapped as a list. IterableUtils.find returns
             // the first account whose offering id equals the sign-up offering from the client
-            // settings.
+            // settings, or null when the customer has none.
             List<CustomerAccountInfo> accountInfoList = Arrays.asList(altefenPref.getBasicCustomerInfo().getAccounts());
             CustomerAccountInfo accountInfo = IterableUtils.find(accountInfoList,
                     obj -> obj.getOfferingId() == altefenPref.getClientSetting().getSignUpOfferring());
-            accountNumber = accountInfo.getAccountNumber();
+            accountNumber = accountInfo == null ? null : accountInfo.getAccountNumber();
         }
 
         @Override

@@ -520,6 +520,14 @@ public class ProductPurchaseFragment extends BaseFragment implements Validator.V
 
         @Override
         protected void onPostExecute(Boolean status) {
+            // A credit whose wallet debit failed is reversed, so the new account keeps no money
+            // that did not leave the wallet.
+            if (!status && creditRef != null && debitRef == null)
+                new ReverseTransaction(restClient, altefenPref, Utils.getNumber(creditRef)).execute();
+            // Busy ends here unless the success dialog shows; then Close, or the receipt after OK,
+            // ends it.
+            if (!status || !isAdded())
+                altefenPref.setIsBusy(false);
             if (isAdded()) {
                 hideLoader();
                 if (status) {

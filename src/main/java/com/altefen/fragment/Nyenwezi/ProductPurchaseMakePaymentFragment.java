@@ -5,8 +5,8 @@
  * than the balance of the sign-up-offering wallet account, and then a confirmation dialog starts
  * ProcessTransactions. That task debits the purchase's wallet account, credits its product account
  * and records the payment with both references, strictly in that order. A failed step throws, so
- * the later steps never run. The shared busy flag in AltefenPref is set when the task starts; in
- * this file it is cleared only by the OK button of the success dialog.
+ * the later steps never run, and a debit whose credit failed is reversed. The shared busy flag in
+ * AltefenPref is set when the task starts and cleared when it ends.
  */
 package com.altefen.fragment.Nyenwezi;
 
@@ -290,7 +290,7 @@ public class ProductPurchaseMakePaymentFragment extends BaseFragment implements 
                             );
 
                     // A failed credit throws here, after the debit has already gone through; the
-                    // payment record below is then skipped.
+                    // payment record below is then skipped and onPostExecute reverses the debit.
                     if (response2.isStatus()) {
                         creditRef = response2.getPayload();
                     }else{
@@ -316,14 +316,17 @@ public class ProductPurchaseMakePaymentFragment extends BaseFragment implements 
         @Override
         protected void onPreExecute() {
 
-           // Set on the main thread before the background work starts. In this file only the
-           // success dialog's OK button resets it.
+           // Set on the main thread before the background work starts; onPostExecute resets it.
            altefenPref.setIsBusy(true);
             showLoader(getString(R.string.label_processing));
         }
 
         @Override
         protected void onPostExecute(final Boolean result) {
+            altefenPref.setIsBusy(false);
+            // A debit whose credit failed is reversed, so the wallet gets its money back.
+            if (!result && debitRef != null && creditRef == null)
+                new ReverseTransaction(restClient, altefenPref, Utils.getNumber(debitRef)).execute();
 
             // The loader is hidden and a dialog shown only while the fragment is attached, since
             // both need its activity.
@@ -349,8 +352,7 @@ public class ProductPurchaseMakePaymentFragment extends BaseFragment implements 
                             .setNegativeButton(R.string.label_close, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
 
-                                    // Close only cancels the dialog; it neither clears the busy
-                                    // flag nor leaves this screen.
+                                    // Close only cancels the dialog and stays on this screen.
                                     dialog.cancel();
                                 }
                             })

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.altefen.Host;
 import com.altefen.R;
+import com.altefen.bean.ClientSetting;
 import com.altefen.bean.LightWeightAccountInfo;
 import com.altefen.bean.nyenwezi.NyenweziCreatePurchase;
 import com.altefen.fragment.AltefenPref;
@@ -32,6 +33,7 @@ import static com.altefen.activity.ui.nyenwezi.NyenweziDashboardTest.signIn;
 import static com.altefen.activity.ui.nyenwezi.NyenweziDashboardTest.tap;
 import static com.altefen.activity.ui.nyenwezi.NyenweziDashboardTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,23 @@ public class MyPurchaseListTest {
     }
 
     @Test
+    public void paymentWhoseCreditFailsIsGivenBackToTheWallet() throws Exception {
+        AltefenPref pref = signIn("jdoe", "Passw0rd!");
+        // a plot recorded against a product account the bank does not hold
+        new NyenweziService(pref, new RestServiceClient("Android App 1.0")).CreatePurchase(
+                new NyenweziCreatePurchase(0, 2, "1000000012", "1000009999", 800000, 0, 1, false, 0, "E7"));
+        MyPurchaseListActivity screen = myPurchases();
+        tap(row(screen, R.id.rv_pay));
+        ((EditText) screen.findViewById(R.id.et_amount_paid)).setText("20000");
+        tap(screen.findViewById(R.id.rv_submit));
+        Host.answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(Host.alertText(), Host.alertText().startsWith("Error: "));
+        assertEquals(250000, balance(pref, "1000000012"), 0.001);
+        assertFalse(pref.isBusy());
+    }
+
+    @Test
     public void purchaseDetailsAreShown() throws Exception {
         partPaidPlot();
         MyPurchaseListActivity screen = myPurchases();
@@ -120,5 +139,14 @@ public class MyPurchaseListTest {
         tap(screen.findViewById(R.id.rv_buy));
         assertEquals(NyenweziDashboardActivity.class.getName(), Host.nextStarted());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutAWalletAccountThePlaceholderShows() throws Exception {
+        AltefenPref pref = signIn("jdoe", "Passw0rd!");
+        ClientSetting setting = pref.getClientSetting();
+        setting.setSignUpOfferring(9); // an offering jdoe holds no account of
+        pref.setClientSetting(setting);
+        assertTrue(myPurchases().findViewById(R.id.rl_place_holder).isShown());
     }
 }

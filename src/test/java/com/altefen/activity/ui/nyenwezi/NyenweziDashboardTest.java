@@ -50,6 +50,7 @@ import java.io.Reader;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,29 @@ public class NyenweziDashboardTest {
         assertEquals(800000, purchases.get(0).getAmount(), 0.001);
         assertEquals(150000, purchases.get(0).getTotalPaid(), 0.001);
         assertEquals(100000, balance(pref, "1000000012"), 0.001);
+    }
+
+    @Test
+    public void purchaseWhoseWalletDebitFailsTakesBackItsCredit() throws Exception {
+        AltefenPref pref = signIn("jdoe", "Passw0rd!");
+        NyenweziDashboardActivity dashboard = open(NyenweziDashboardActivity.class);
+        // the wallet is drawn down elsewhere after the dashboard showed N250,000.00
+        new AltefenService(pref, new RestServiceClient("teller")).DebitCustomer("1000000012", 200000, 0, "Cash withdrawal");
+        ListView products = dashboard.findViewById(R.id.lv_products);
+        tap(products.getAdapter().getView(1, null, products).findViewById(R.id.rv_buy));
+        dashboard.findViewById(R.id.rb_partial).performClick();
+        ((EditText) dashboard.findViewById(R.id.et_plots)).setText("1");
+        ((EditText) dashboard.findViewById(R.id.et_plotnumber)).setText("E12");
+        ((EditText) dashboard.findViewById(R.id.et_amount_paid)).setText("150000");
+        tap(dashboard.findViewById(R.id.rv_submit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rv_c_submit));
+        assertEquals("Error: Insufficient funds in account 1000000012.", Host.alertText());
+
+        String productAccount = new NyenweziService(pref, new RestServiceClient("Android App 1.0"))
+                .GetPurchases("1000000012").get(0).getProductAccountNumber();
+        assertEquals(0, balance(pref, productAccount), 0.001);
+        assertEquals(50000, balance(pref, "1000000012"), 0.001);
+        assertFalse(pref.isBusy());
     }
 
     @Test
