@@ -1,8 +1,8 @@
 /*
  * Transfers from the drawer's Transfer funds: between the customer's own accounts, to
- * another customer of the bank, to other banks through NIBSS and through Magtipon, and the receipt
- * that follows; a changed number or bank is looked up again before it can be sent, and a screen
- * left while it loads stays quiet.
+ * another customer of the bank (and the reversal when the credit fails), to other banks through
+ * NIBSS and through Magtipon, and the receipt that follows; a changed number or bank is looked up
+ * again before it can be sent, and a screen left while it loads stays quiet.
  */
 package com.altefen.activity;
 
@@ -24,6 +24,7 @@ import com.altefen.bean.ClientSetting;
 import com.altefen.fragment.AltefenPref;
 import com.altefen.rest.RestServiceClient;
 import com.altefen.services.AltefenService;
+import com.altefen.stubs.StubServer;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -34,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +126,30 @@ public class FundTransferTest {
         // the user shortens the looked-up number by a digit: it names no account
         AgentSession.type(transfer, R.id.et_bank_account_number, "100000003");
         assertFalse(transfer.findViewById(R.id.bt_continue).isEnabled());
+    }
+
+    @Test
+    public void aFailedCreditIsReversed() throws Exception {
+        startTransfer(R.id.rl_to_other_customer);
+        AgentSession.type(transfer, R.id.et_bank_account_number, "1000000036");
+        AgentSession.type(transfer, R.id.et_amount, "2000");
+        // the looked-up account is closed at the bank before the transfer reaches it
+        Field server = StubServer.class.getDeclaredField("bank");
+        server.setAccessible(true);
+        Object bank = server.get(null);
+        Field accounts = bank.getClass().getDeclaredField("Accounts");
+        Method account = bank.getClass().getDeclaredMethod("account", String.class);
+        accounts.setAccessible(true);
+        account.setAccessible(true);
+        ((List<?>) accounts.get(bank)).remove(account.invoke(bank, "1000000036"));
+        try {
+            submit(null);
+            assertTrue(Host.alertText().startsWith(transfer.getString(R.string.label_error)));
+            Host.answer(DialogInterface.BUTTON_POSITIVE);
+            assertEquals(250000, AgentSession.balance(transfer, "1000000012"), 0);
+        } finally {
+            StubServer.reset();
+        }
     }
 
     @Test
