@@ -95,13 +95,7 @@ public class AgentAirtimeBillsTest {
     @Test
     public void airtimeMagtiponRefusesIsReversed() throws Exception {
         double before = balance(dashboard, ACCOUNT);
-        click(dashboard, R.id.rl_airtime);
-        tapRow(dashboard, R.id.list, 0);
-        type(dashboard, R.id.et_mobile_nro, "08030000001");
-        type(dashboard, R.id.et_amount, "0");
-        click(dashboard, R.id.bt_continue);
-        tapRow(dashboard, R.id.listAccount, 0);
-        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
+        airtimeMagtiponRefusesUpToPay();
         click(dashboard, R.id.bt_pay);
 
         assertEquals("Amount must be greater than zero.", dialogText());
@@ -111,18 +105,8 @@ public class AgentAirtimeBillsTest {
     @Test
     public void airtimeRefusedAfterTheUserWentBackIsReversed() throws Exception {
         double before = balance(dashboard, ACCOUNT);
-        click(dashboard, R.id.rl_airtime);
-        tapRow(dashboard, R.id.list, 0);
-        type(dashboard, R.id.et_mobile_nro, "08030000001");
-        type(dashboard, R.id.et_amount, "0");
-        click(dashboard, R.id.bt_continue);
-        tapRow(dashboard, R.id.listAccount, 0);
-        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
-        CountDownLatch release = holdTasks();
-        dashboard.findViewById(R.id.bt_pay).performClick();
-        dashboard.getSupportFragmentManager().popBackStackImmediate();
-        release.countDown();
-        Host.settle();
+        airtimeMagtiponRefusesUpToPay();
+        payAndGoBack();
 
         assertEquals(before, balance(dashboard, ACCOUNT), 0.001);
     }
@@ -130,13 +114,7 @@ public class AgentAirtimeBillsTest {
     @Test
     public void billMagtiponRefusesIsReversed() throws Exception {
         double before = balance(dashboard, ACCOUNT);
-        click(dashboard, R.id.rl_bill_payment);
-        tapRow(dashboard, R.id.list, 0);
-        tapRow(dashboard, R.id.list, 1);
-        type(dashboard, R.id.et_mobile_nro, "7000000000");
-        click(dashboard, R.id.bt_continue);
-        tapRow(dashboard, R.id.listPaymentAccount, 0);
-        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
+        billMagtiponRefusesUpToPay();
         click(dashboard, R.id.bt_pay);
 
         assertTrue(dialogText(), dialogText().contains("7000000000 was not found"));
@@ -146,18 +124,8 @@ public class AgentAirtimeBillsTest {
     @Test
     public void billRefusedAfterTheUserWentBackIsReversed() throws Exception {
         double before = balance(dashboard, ACCOUNT);
-        click(dashboard, R.id.rl_bill_payment);
-        tapRow(dashboard, R.id.list, 0);
-        tapRow(dashboard, R.id.list, 1);
-        type(dashboard, R.id.et_mobile_nro, "7000000000");
-        click(dashboard, R.id.bt_continue);
-        tapRow(dashboard, R.id.listPaymentAccount, 0);
-        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
-        CountDownLatch release = holdTasks();
-        dashboard.findViewById(R.id.bt_pay).performClick();
-        dashboard.getSupportFragmentManager().popBackStackImmediate();
-        release.countDown();
-        Host.settle();
+        billMagtiponRefusesUpToPay();
+        payAndGoBack();
 
         assertEquals(before, balance(dashboard, ACCOUNT), 0.001);
     }
@@ -189,6 +157,37 @@ public class AgentAirtimeBillsTest {
         Host.settle();
 
         assertTrue(screen(dashboard) instanceof AirTimeEnterMobileFragment);
+    }
+
+    /** The user asks for airtime of 0, which Magtipon refuses, and comes to Pay with the token. */
+    private void airtimeMagtiponRefusesUpToPay() throws Exception {
+        click(dashboard, R.id.rl_airtime);
+        tapRow(dashboard, R.id.list, 0);
+        type(dashboard, R.id.et_mobile_nro, "08030000001");
+        type(dashboard, R.id.et_amount, "0");
+        click(dashboard, R.id.bt_continue);
+        tapRow(dashboard, R.id.listAccount, 0);
+        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
+    }
+
+    /** The user pays a bill for a smartcard Magtipon doesn't know, and comes to Pay with the token. */
+    private void billMagtiponRefusesUpToPay() throws Exception {
+        click(dashboard, R.id.rl_bill_payment);
+        tapRow(dashboard, R.id.list, 0);
+        tapRow(dashboard, R.id.list, 1);
+        type(dashboard, R.id.et_mobile_nro, "7000000000");
+        click(dashboard, R.id.bt_continue);
+        tapRow(dashboard, R.id.listPaymentAccount, 0);
+        type(dashboard, R.id.et_token, IbankSession.smsToken("08031234567"));
+    }
+
+    /** The user taps Pay and goes back before the payment's answer comes. */
+    private void payAndGoBack() throws Exception {
+        CountDownLatch release = holdTasks();
+        dashboard.findViewById(R.id.bt_pay).performClick();
+        dashboard.getSupportFragmentManager().popBackStackImmediate();
+        release.countDown();
+        Host.settle();
     }
 
     /** Keeps the app's background tasks waiting behind one of the test's until the latch opens. */

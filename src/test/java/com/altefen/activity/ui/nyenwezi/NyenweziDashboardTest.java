@@ -131,15 +131,7 @@ public class NyenweziDashboardTest {
     public void plotIsBoughtFromTheWalletAndRecorded() throws Exception {
         AltefenPref pref = signIn("jdoe", "Passw0rd!");
         NyenweziDashboardActivity dashboard = open(NyenweziDashboardActivity.class);
-        ListView products = dashboard.findViewById(R.id.lv_products);
-        tap(products.getAdapter().getView(1, null, products).findViewById(R.id.rv_buy));
-
-        // part payment of the Epe plot
-        dashboard.findViewById(R.id.rb_partial).performClick();
-        ((EditText) dashboard.findViewById(R.id.et_plots)).setText("1");
-        ((EditText) dashboard.findViewById(R.id.et_plotnumber)).setText("E12");
-        ((EditText) dashboard.findViewById(R.id.et_amount_paid)).setText("150000");
-        tap(dashboard.findViewById(R.id.rv_submit));
+        partPaymentOfTheEpePlot(dashboard);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("N150,000.00", ((TextView) confirm.findViewById(R.id.tv_c_amount_paid)).getText().toString());
         assertEquals("N650,000.00", ((TextView) confirm.findViewById(R.id.tv_c_balance)).getText().toString());
@@ -174,13 +166,7 @@ public class NyenweziDashboardTest {
         NyenweziDashboardActivity dashboard = open(NyenweziDashboardActivity.class);
         // the wallet is drawn down elsewhere after the dashboard showed N250,000.00
         new AltefenService(pref, new RestServiceClient("teller")).DebitCustomer("1000000012", 200000, 0, "Cash withdrawal");
-        ListView products = dashboard.findViewById(R.id.lv_products);
-        tap(products.getAdapter().getView(1, null, products).findViewById(R.id.rv_buy));
-        dashboard.findViewById(R.id.rb_partial).performClick();
-        ((EditText) dashboard.findViewById(R.id.et_plots)).setText("1");
-        ((EditText) dashboard.findViewById(R.id.et_plotnumber)).setText("E12");
-        ((EditText) dashboard.findViewById(R.id.et_amount_paid)).setText("150000");
-        tap(dashboard.findViewById(R.id.rv_submit));
+        partPaymentOfTheEpePlot(dashboard);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rv_c_submit));
         assertEquals("Error: Insufficient funds in account 1000000012.", Host.alertText());
 
@@ -218,5 +204,16 @@ public class NyenweziDashboardTest {
         assertEquals("Rental policy", policy.getSupportActionBar().getTitle().toString());
         ((NavigationView) policy.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.logout, 0);
         assertTrue(policy.isFinishing());
+    }
+
+    /** The user buys the Epe plot with a part payment and submits the form. */
+    private static void partPaymentOfTheEpePlot(NyenweziDashboardActivity dashboard) {
+        ListView products = dashboard.findViewById(R.id.lv_products);
+        tap(products.getAdapter().getView(1, null, products).findViewById(R.id.rv_buy));
+        dashboard.findViewById(R.id.rb_partial).performClick();
+        ((EditText) dashboard.findViewById(R.id.et_plots)).setText("1");
+        ((EditText) dashboard.findViewById(R.id.et_plotnumber)).setText("E12");
+        ((EditText) dashboard.findViewById(R.id.et_amount_paid)).setText("150000");
+        tap(dashboard.findViewById(R.id.rv_submit));
     }
 }
