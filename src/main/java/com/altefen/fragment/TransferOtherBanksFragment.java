@@ -388,7 +388,8 @@ public class TransferOtherBanksFragment extends BaseFragment implements OnTaskCo
 
         @Override
         protected void onPostExecute(final Boolean result) {
-            if (isAdded()) {
+            // Only the UI waits for an attached fragment; a failure is still reversed.
+            if (isAdded() || !result) {
                 if (result) {
 
                     if (tsqStatus) {
@@ -430,7 +431,7 @@ public class TransferOtherBanksFragment extends BaseFragment implements OnTaskCo
                     }
 
                     // Check for session Expiring
-                    if (!IsSessionExpired(errorMessage)) {
+                    if (isAdded() && !IsSessionExpired(errorMessage)) {
                         new AlertDialog.Builder(getActivity())
                                 .setMessage(errorMessage)
                                 .setPositiveButton(R.string.label_ok,

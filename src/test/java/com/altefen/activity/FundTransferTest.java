@@ -2,7 +2,8 @@
  * Transfers from the drawer's Transfer funds: between the customer's own accounts, to
  * another customer of the bank (and the reversal when the credit fails), to other banks through
  * NIBSS and through Magtipon, and the receipt that follows; a changed number or bank is looked up
- * again before it can be sent, and a screen left while it loads stays quiet.
+ * again before it can be sent, a screen left while it loads stays quiet, and a transfer refused
+ * after the user left is still reversed.
  */
 package com.altefen.activity;
 
@@ -21,6 +22,7 @@ import com.altefen.IbankSession;
 import com.altefen.R;
 import com.altefen.bean.Beneficiary;
 import com.altefen.bean.ClientSetting;
+import com.altefen.fragment.AgentAirtimeBillsTest;
 import com.altefen.fragment.AltefenPref;
 import com.altefen.rest.RestServiceClient;
 import com.altefen.services.AltefenService;
@@ -67,6 +69,13 @@ public class FundTransferTest {
                 pin != null ? pin : IbankSession.smsToken("08031234567"));
         AgentSession.click(transfer, R.id.bt_submit);
         Host.answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The replacement bank's state, which a test changes as the bank would between two steps. */
+    private static Object stubBank() throws Exception {
+        Field bank = StubServer.class.getDeclaredField("bank");
+        bank.setAccessible(true);
+        return bank.get(null);
     }
 
     /** The user asks the success dialog for the receipt. */
@@ -134,9 +143,7 @@ public class FundTransferTest {
         AgentSession.type(transfer, R.id.et_bank_account_number, "1000000036");
         AgentSession.type(transfer, R.id.et_amount, "2000");
         // the looked-up account is closed at the bank before the transfer reaches it
-        Field server = StubServer.class.getDeclaredField("bank");
-        server.setAccessible(true);
-        Object bank = server.get(null);
+        Object bank = stubBank();
         Field accounts = bank.getClass().getDeclaredField("Accounts");
         Method account = bank.getClass().getDeclaredMethod("account", String.class);
         accounts.setAccessible(true);
@@ -274,6 +281,34 @@ public class FundTransferTest {
         assertTrue(ScreenText.shows(receipt.getWindow().getDecorView(), "Magtipon Transfer"));
         // Magtipon's fee of 10.75 on 1,000 is debited with the amount
         assertEquals(248989.25, AgentSession.balance(transfer, "1000000012"), 0);
+    }
+
+    @Test
+    public void magtiponRefusingATransferAfterTheUserLeftIsReversed() throws Exception {
+        toOtherBanksThroughMagtipon();
+        AgentSession.type(transfer, R.id.et_amount_ob, "1000");
+        AgentSession.click(transfer, R.id.bt_continue);
+        AgentSession.type(transfer, R.id.et_token, IbankSession.smsToken("08031234567"));
+        AgentSession.click(transfer, R.id.bt_submit);
+        // the account looked up at the other bank is closed before the transfer reaches it
+        Object bank = stubBank();
+        Field banks = bank.getClass().getDeclaredField("Banks");
+        banks.setAccessible(true);
+        for (Object other : (List<?>) banks.get(bank)) {
+            Field accounts = other.getClass().getDeclaredField("Accounts");
+            accounts.setAccessible(true);
+            ((List<?>) accounts.get(other)).clear();
+        }
+        try {
+            CountDownLatch release = AgentAirtimeBillsTest.holdTasks();
+            Host.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            transfer.onBackPressed();
+            release.countDown();
+            Host.settle();
+            assertEquals(250000, AgentSession.balance(transfer, "1000000012"), 0);
+        } finally {
+            StubServer.reset();
+        }
     }
 
     @Test

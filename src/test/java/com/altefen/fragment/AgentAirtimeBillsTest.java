@@ -191,7 +191,7 @@ public class AgentAirtimeBillsTest {
     }
 
     /** Keeps the app's background tasks waiting behind one of the test's until the latch opens. */
-    static CountDownLatch holdTasks() throws InterruptedException {
+    public static CountDownLatch holdTasks() throws InterruptedException {
         CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
         new AsyncTask<Void, Void, Void>() {
             @Override
