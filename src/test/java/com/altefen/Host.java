@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
@@ -185,6 +186,20 @@ public final class Host {
         for (int frame = 0; frame < 200; frame++)
             ripple.draw(canvas);
         settle();
+    }
+
+    /** The replacement bank's state, which a test changes as the bank would between two steps. */
+    public static Object stubBank() throws Exception {
+        Field bank = StubServer.class.getDeclaredField("bank");
+        bank.setAccessible(true);
+        return bank.get(null);
+    }
+
+    /** The field of that name in the replacement bank's state. */
+    public static Field stubField(String name) throws Exception {
+        Field field = stubBank().getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The alert dialog now showing, if any. */

@@ -71,13 +71,6 @@ public class FundTransferTest {
         Host.answer(DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** The replacement bank's state, which a test changes as the bank would between two steps. */
-    private static Object stubBank() throws Exception {
-        Field bank = StubServer.class.getDeclaredField("bank");
-        bank.setAccessible(true);
-        return bank.get(null);
-    }
-
     /** The user asks the success dialog for the receipt. */
     private ReceiptViewerActivity receipt() throws Exception {
         Host.answer(DialogInterface.BUTTON_POSITIVE);
@@ -143,12 +136,10 @@ public class FundTransferTest {
         AgentSession.type(transfer, R.id.et_bank_account_number, "1000000036");
         AgentSession.type(transfer, R.id.et_amount, "2000");
         // the looked-up account is closed at the bank before the transfer reaches it
-        Object bank = stubBank();
-        Field accounts = bank.getClass().getDeclaredField("Accounts");
+        Object bank = Host.stubBank();
         Method account = bank.getClass().getDeclaredMethod("account", String.class);
-        accounts.setAccessible(true);
         account.setAccessible(true);
-        ((List<?>) accounts.get(bank)).remove(account.invoke(bank, "1000000036"));
+        ((List<?>) Host.stubField("Accounts").get(bank)).remove(account.invoke(bank, "1000000036"));
         try {
             submit(null);
             assertTrue(Host.alertText().startsWith(transfer.getString(R.string.label_error)));
@@ -291,10 +282,7 @@ public class FundTransferTest {
         AgentSession.type(transfer, R.id.et_token, IbankSession.smsToken("08031234567"));
         AgentSession.click(transfer, R.id.bt_submit);
         // the account looked up at the other bank is closed before the transfer reaches it
-        Object bank = stubBank();
-        Field banks = bank.getClass().getDeclaredField("Banks");
-        banks.setAccessible(true);
-        for (Object other : (List<?>) banks.get(bank)) {
+        for (Object other : (List<?>) Host.stubField("Banks").get(Host.stubBank())) {
             Field accounts = other.getClass().getDeclaredField("Accounts");
             accounts.setAccessible(true);
             ((List<?>) accounts.get(other)).clear();

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -105,11 +104,7 @@ public class IbankDashboardTest {
     public void aCustomerWithoutAccountsGetsTheDashboardAndAnEmptyPanel() throws Exception {
         Host.boot();
         StubServer.reset();
-        Field bank = StubServer.class.getDeclaredField("bank");
-        bank.setAccessible(true);
-        Field accounts = bank.getType().getDeclaredField("Accounts");
-        accounts.setAccessible(true);
-        ((List<?>) accounts.get(bank.get(null))).clear();
+        ((List<?>) Host.stubField("Accounts").get(Host.stubBank())).clear();
         try {
             Host.signIn(Host.startToLogin(null), "jdoe", "Passw0rd!");
             Host.answer(DialogInterface.BUTTON_NEGATIVE);

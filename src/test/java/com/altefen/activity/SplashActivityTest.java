@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.altefen.Host;
 import com.altefen.activity.ui.slider.SliderActivity;
 import com.altefen.fragment.AltefenPref;
-import com.altefen.stubs.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class SplashActivityTest {
 
     @Test
     public void settingsAndNipPinAreReadThenTheSliderGetsTheBranches() throws Exception {
-        JsonObject usePin = ((List<JsonObject>) server("NipSettings").get(bank())).get(0);
+        JsonObject usePin = ((List<JsonObject>) Host.stubField("NipSettings").get(Host.stubBank())).get(0);
         usePin.addProperty("SettingsValue", "True");
         try {
             SplashActivity splash = Host.launch();
@@ -64,9 +63,9 @@ public class SplashActivityTest {
 
     @Test
     public void failedBranchFetchShowsItsErrorAndGoesOn() throws Exception {
-        Field branches = server("Branches");
-        Object seeded = branches.get(bank());
-        branches.set(bank(), new ArrayList<>());
+        Field branches = Host.stubField("Branches");
+        Object seeded = branches.get(Host.stubBank());
+        branches.set(Host.stubBank(), new ArrayList<>());
         try {
             Host.launch();
             Host.pass(Duration.ofSeconds(6));
@@ -75,7 +74,7 @@ public class SplashActivityTest {
             Host.answer(DialogInterface.BUTTON_POSITIVE);
             assertEquals(SliderActivity.class.getName(), Host.nextStarted());
         } finally {
-            branches.set(bank(), seeded);
+            branches.set(Host.stubBank(), seeded);
         }
     }
 
@@ -88,17 +87,5 @@ public class SplashActivityTest {
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         Host.pass(Duration.ofSeconds(6));
         assertEquals(SliderActivity.class.getName(), Host.nextStarted());
-    }
-
-    private static Object bank() throws Exception {
-        Field bank = StubServer.class.getDeclaredField("bank");
-        bank.setAccessible(true);
-        return bank.get(null);
-    }
-
-    private static Field server(String name) throws Exception {
-        Field field = bank().getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 }
