@@ -100,7 +100,7 @@ public class BaseFragment extends Fragment {
      * is called.
      */
     public void showDialog(String title, String message) {
-        progressDialog = ProgressDialog.show(getActivity(), (CharSequence) title, (CharSequence) message, true);
+        progressDialog = ProgressDialog.show(getActivity(), title, message, true);
         progressDialog.setCancelable(false);
     }
 
@@ -147,7 +147,7 @@ public class BaseFragment extends Fragment {
         // With no focused view there is no window token to hide the keyboard from, so the method
         // does nothing.
         if (getActivity().getCurrentFocus() != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(
                     getActivity().getCurrentFocus().getWindowToken(), 0
             );
@@ -287,7 +287,7 @@ public class BaseFragment extends Fragment {
         String deviceId = "";
         Context context = getContext();
         try {
-            TelephonyManager telephonyManager1 = (TelephonyManager) ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 // From Android 10 (Q) the telephony device ID is limited to privileged apps, so
                 // ANDROID_ID is used there. Older versions try the telephony ID first and fall
@@ -668,7 +668,7 @@ public class BaseFragment extends Fragment {
         String SessionId;
 
         String pin;
-        int cutomerId;
+        int customerId;
         PINValidationResponse response;
         AltefenPref altefenPref;
         public ValidateTransactionPIN(OnTaskCompleted listener,
@@ -677,7 +677,7 @@ public class BaseFragment extends Fragment {
             this.restClient = restClient;
             SessionId = altefenPref.getSessionID();
             this.pin = pin;
-            this.cutomerId = customerId;
+            this.customerId = customerId;
             this.altefenPref = altefenPref;
         }
 
@@ -691,9 +691,9 @@ public class BaseFragment extends Fragment {
             try {
 
                 String authorization = "Altefen:" + SessionId;
-                // String.format fills the template with cutomerId first and pin second, so the
+                // String.format fills the template with customerId first and pin second, so the
                 // placeholders in Common.urlPINValidate must follow that order.
-                String url = altefenPref.getClientSetting().getNibssClientApiURL() + String.format(com.altefen.tools.Common.urlPINValidate,cutomerId, pin);
+                String url = altefenPref.getClientSetting().getNibssClientApiURL() + String.format(com.altefen.tools.Common.urlPINValidate,customerId, pin);
 
                 InputStream result = restClient.getCommon(url, authorization);
 
@@ -702,7 +702,7 @@ public class BaseFragment extends Fragment {
                 String payload = Utils.getNibssApiPayload(result);
                 // try parse the string to a JSON object
 
-                response = (PINValidationResponse) Utils.getApiJsonObject(payload, new TypeToken<PINValidationResponse>() {
+                response = Utils.getApiJsonObject(payload, new TypeToken<PINValidationResponse>() {
                 }.getType());
 
                 return true;
