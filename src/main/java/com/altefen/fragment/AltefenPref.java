@@ -247,8 +247,7 @@ public class AltefenPref {
 		Gson gson = new Gson();
 		String _data = prefs.getString(mainAccount, "");
 		try {
-			MyAccountBean _myAccount = gson.fromJson(_data,MyAccountBean.class);
-			return _myAccount;
+			return gson.fromJson(_data,MyAccountBean.class);
 
 		} catch (Exception e) {
 			return null;
