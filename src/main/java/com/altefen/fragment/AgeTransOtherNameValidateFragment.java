@@ -148,15 +148,14 @@ public class AgeTransOtherNameValidateFragment extends BaseFragment {
 
                 java.lang.reflect.Type type = new TypeToken<AccountSearchApiInfo>() {
                 }.getType();
-                acctValResult = (AccountSearchApiInfo) Utils.getApiJsonObject(payload, type);
+                acctValResult = Utils.getApiJsonObject(payload, type);
 
                 accountName = acctValResult.getAccountName();
 
                 // Only text before the first '[' is kept, and only when '[' is not the first
                 // character. For example, "NAME [X]" becomes "NAME " with its trailing space.
                 if (accountName != null && accountName.indexOf('[') > 0) {
-                    String[] arrInformation = accountName.split("\\[");
-                    accountName = arrInformation[0];
+                    accountName = accountName.split("\\[")[0];
                 }
 
                 accountBalance_ = acctValResult.getAccountBalance();
@@ -173,7 +172,7 @@ public class AgeTransOtherNameValidateFragment extends BaseFragment {
 
                     type = new TypeToken<NibssCustomer>() {
                     }.getType();
-                    nibssCustomer = (NibssCustomer) Utils.getApiJsonObject(payload, type);
+                    nibssCustomer = Utils.getApiJsonObject(payload, type);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
