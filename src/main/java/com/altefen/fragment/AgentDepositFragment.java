@@ -150,12 +150,12 @@ public class AgentDepositFragment extends BaseFragment {
                 // "TransactionType":2, "GlEntryType":1, "comments":"Mobile:...",
                 // "TargetAccount":{"AccountId":...}}}, and the narration is always prefixed with
                 // "Mobile:".
-                JSONObject casaAccount = new JSONObject();
-                casaAccount.put("amount", amount);
-                casaAccount.put("PaymentType", 1);
-                casaAccount.put("TransactionType", 2);
-                casaAccount.put("GlEntryType", 1);
-                casaAccount.put("comments", "Mobile:" + comments);
+                JSONObject transaction = new JSONObject();
+                transaction.put("amount", amount);
+                transaction.put("PaymentType", 1);
+                transaction.put("TransactionType", 2);
+                transaction.put("GlEntryType", 1);
+                transaction.put("comments", "Mobile:" + comments);
 
                 // Does a linear search of the validated customer's accounts for the typed number;
                 // if none matches, targetedAccountID stays 0 and is sent as 0.
@@ -171,10 +171,10 @@ public class AgentDepositFragment extends BaseFragment {
                 JSONObject targetAccount = new JSONObject();
                 targetAccount.put("AccountId", targetedAccountID);
 
-                casaAccount.put("TargetAccount", targetAccount);
+                transaction.put("TargetAccount", targetAccount);
 
                 JSONObject genericTran = new JSONObject();
-                genericTran.put("Transaction", casaAccount);
+                genericTran.put("Transaction", transaction);
 
                 AltefenService service = new AltefenService(altefenPref, restClient);
 
