@@ -165,8 +165,7 @@ public class AgentWithdrawalFragment extends BaseFragment implements OnTaskCompl
                 if (Utils.haveInternet(getActivity())) {
                     toggleTokenSection(false);
                     et_token.setText("");
-                    ValidateAccountNumber executeMpin = new ValidateAccountNumber(accountNumber);
-                    executeMpin.execute();
+                    new ValidateAccountNumber(accountNumber).execute();
                 }
             }
         }
@@ -191,9 +190,9 @@ public class AgentWithdrawalFragment extends BaseFragment implements OnTaskCompl
     public void GenerateAndSendToken() {
         toggleTokenRefreshButton(false);
         if (Utils.haveInternet(getActivity())) {
-            int tok = randomGenerator.generate();
-            altefenPref.setCurrentToken(tok);
-            String msg = String.format(getString(R.string.label_token_sms), getString(R.string.app_name), tok);
+            int token = randomGenerator.generate();
+            altefenPref.setCurrentToken(token);
+            String msg = String.format(getString(R.string.label_token_sms), getString(R.string.app_name), token);
             String msisdn = selectedCustomer.getPhone();
             if (!Utils.isNullOrEmpty(msisdn) && msisdn.length() >= 6) {
                 tokenProgress.setVisibility(View.VISIBLE);
@@ -353,9 +352,9 @@ public class AgentWithdrawalFragment extends BaseFragment implements OnTaskCompl
     }
 
     public void refreshForm() {
-        final AgentWithdrawalFragment ft = new AgentWithdrawalFragment();
+        final AgentWithdrawalFragment fragment = new AgentWithdrawalFragment();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.frame, ft);
+        transaction.replace(R.id.frame, fragment);
         transaction.commit();
     }
 }
