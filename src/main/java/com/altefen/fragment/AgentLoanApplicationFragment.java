@@ -187,8 +187,8 @@ public class AgentLoanApplicationFragment extends BaseFragment {
                 String payload = Utils.getAltefenApiPayload(restClient.getCommonBodyParam(url, sessionId,null));
                 // A TypeToken is needed because a generic list type cannot be written as a class
                 // literal, and it lets the JSON be read as a list of AccountSearchApiInfo.
-                java.lang.reflect.Type t = new TypeToken<List<AccountSearchApiInfo>>() {}.getType();
-                lstAccountBean= (ArrayList<AccountSearchApiInfo>) Utils.getApiJsonObject(payload,t );
+                java.lang.reflect.Type type = new TypeToken<List<AccountSearchApiInfo>>() {}.getType();
+                lstAccountBean= Utils.getApiJsonObject(payload,type );
 
 
 
