@@ -47,7 +47,7 @@ public class AgentTransferTypeSelectorFragment  extends BaseFragment {
 
         // Runs before the label text is built; it only wires listeners and visibility, so the
         // order between the two does not matter.
-        buttonPostDepositClick(theView);
+        setUpTransactionOptions(theView);
 
         pb_icon = theView.findViewById(R.id.img_icon);
         getAuthorization(Utils.getTimeStamp(), altefenPref);
@@ -84,9 +84,9 @@ public class AgentTransferTypeSelectorFragment  extends BaseFragment {
      * Wires up the transaction type options and hides those disabled by the client settings.
      */
 
-    private void buttonPostDepositClick(final View theView) {
-        RelativeLayout button = (RelativeLayout) theView.findViewById(R.id.rl_deposit);
-        button.setOnClickListener(new View.OnClickListener() {
+    private void setUpTransactionOptions(final View theView) {
+        RelativeLayout rl_deposit = (RelativeLayout) theView.findViewById(R.id.rl_deposit);
+        rl_deposit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i("", "");
@@ -99,8 +99,8 @@ public class AgentTransferTypeSelectorFragment  extends BaseFragment {
             }
         });
 
-        RelativeLayout button1 = (RelativeLayout) theView.findViewById(R.id.rl_withdrawal);
-        button1.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rl_withdrawal = (RelativeLayout) theView.findViewById(R.id.rl_withdrawal);
+        rl_withdrawal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i("", "");
@@ -116,11 +116,11 @@ public class AgentTransferTypeSelectorFragment  extends BaseFragment {
         // Withdrawal is hidden only for agent logins, and only when the agent-withdrawal flag is
         // set.
         if (altefenPref.isLoginAgent() && altefenPref.getClientSetting().getDisableAgentWithdrawal()) {
-            button1.setVisibility(View.GONE);
+            rl_withdrawal.setVisibility(View.GONE);
         }
 
-        RelativeLayout button2 = (RelativeLayout) theView.findViewById(R.id.rl_to_other_banks);
-        button2.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rl_to_other_banks = (RelativeLayout) theView.findViewById(R.id.rl_to_other_banks);
+        rl_to_other_banks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -140,14 +140,14 @@ public class AgentTransferTypeSelectorFragment  extends BaseFragment {
         // Two independent checks: the option is hidden if outbound transfers are disabled for
         // everyone, or if the user is an agent and outbound transfers are disabled for agents.
         if (altefenPref.getClientSetting().getDisableOutBoundTransfer()) {
-            button2.setVisibility(View.GONE);
+            rl_to_other_banks.setVisibility(View.GONE);
         }
         if (altefenPref.isLoginAgent() && altefenPref.getClientSetting().getDisableAgentOutBoundTransfer()) {
-            button2.setVisibility(View.GONE);
+            rl_to_other_banks.setVisibility(View.GONE);
         }
 
-        RelativeLayout button3 = (RelativeLayout) theView.findViewById(R.id.rl_to_other_customers);
-        button3.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rl_to_other_customers = (RelativeLayout) theView.findViewById(R.id.rl_to_other_customers);
+        rl_to_other_customers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -168,11 +168,11 @@ public class AgentTransferTypeSelectorFragment  extends BaseFragment {
         // Reuses the agent outbound-transfer flag, so one setting hides both transfer options for
         // agents.
         if (altefenPref.isLoginAgent() && altefenPref.getClientSetting().getDisableAgentOutBoundTransfer()) {
-            button3.setVisibility(View.GONE);
+            rl_to_other_customers.setVisibility(View.GONE);
         }
 
-        RelativeLayout button4 = (RelativeLayout) theView.findViewById(R.id.rl_airtime_bill_payment);
-        button4.setOnClickListener(v -> {
+        RelativeLayout rl_airtime_bill_payment = (RelativeLayout) theView.findViewById(R.id.rl_airtime_bill_payment);
+        rl_airtime_bill_payment.setOnClickListener(v -> {
                 // Swaps the top-level option panel for the airtime and bill panel instead of
                 // opening a new fragment, so going back does not pop this step.
                 rl_agency_bank2.setVisibility(View.GONE);
@@ -183,11 +183,11 @@ public class AgentTransferTypeSelectorFragment  extends BaseFragment {
         // payment are disabled, since the panel it opens would then be empty.
         if (altefenPref.isLoginAgent()
                 || (altefenPref.getClientSetting().getDisableAirtime() && altefenPref.getClientSetting().getDisablePaybill())) {
-            button4.setVisibility(View.GONE);
+            rl_airtime_bill_payment.setVisibility(View.GONE);
         }
 
-        RelativeLayout button5 = (RelativeLayout) theView.findViewById(R.id.rl_bill_payment);
-        button5.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rl_bill_payment = (RelativeLayout) theView.findViewById(R.id.rl_bill_payment);
+        rl_bill_payment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -203,11 +203,11 @@ public class AgentTransferTypeSelectorFragment  extends BaseFragment {
         // Bill payment inside the second panel is hidden for agents or when bill payment is
         // disabled, independently of airtime.
         if (altefenPref.isLoginAgent() || altefenPref.getClientSetting().getDisablePaybill()) {
-            button5.setVisibility(View.GONE);
+            rl_bill_payment.setVisibility(View.GONE);
         }
 
-        RelativeLayout button6 = (RelativeLayout) theView.findViewById(R.id.rl_airtime);
-        button6.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rl_airtime = (RelativeLayout) theView.findViewById(R.id.rl_airtime);
+        rl_airtime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -222,7 +222,7 @@ public class AgentTransferTypeSelectorFragment  extends BaseFragment {
 
         // Airtime follows the same rule as bill payment, using its own disable flag.
         if (altefenPref.isLoginAgent() || altefenPref.getClientSetting().getDisableAirtime()) {
-            button6.setVisibility(View.GONE);
+            rl_airtime.setVisibility(View.GONE);
         }
 
     }
