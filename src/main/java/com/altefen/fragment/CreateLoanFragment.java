@@ -67,7 +67,7 @@ public class CreateLoanFragment extends BaseFragment {
     /**
      * Holds an offering id, not a spinner position. The spinner listener updates it.
      */
-    private int SelectedOfferringId;
+    private int selectedOfferingId;
     ProgressDialog progress;
     private String mainAccountNumber;
     /**
@@ -132,7 +132,7 @@ public class CreateLoanFragment extends BaseFragment {
                 // Maps the spinner position to an offering id through the offerings list, so that
                 // list must be in the adapter's item order. Setting an adapter normally fires a
                 // first selection, so an id is usually set without the user touching the spinner.
-                SelectedOfferringId = offerings.get(position).getOfferingId();
+                selectedOfferingId = offerings.get(position).getOfferingId();
             }
 
             @Override
@@ -241,7 +241,7 @@ public class CreateLoanFragment extends BaseFragment {
                             amount,
                             serverDateFormatter.format(et_start_date.getSelectedDate()),
                             serverDateFormatter.format(endDate),
-                            tenor, SelectedOfferringId, narration, mainAccountNumber).execute())
+                            tenor, selectedOfferingId, narration, mainAccountNumber).execute())
                     .setNegativeButton("No", (dialog, which) -> {
 
                     }).show();
@@ -276,7 +276,7 @@ public class CreateLoanFragment extends BaseFragment {
      */
     public class CreateAccount extends AsyncTask<String, Void, Boolean> implements OnTaskCompleted {
         String error = "";
-        NameValuePair depositAccount = null;
+        NameValuePair loanAccount = null;
         double amount;
         String start_date, end_date;
         String tenor;
@@ -318,7 +318,7 @@ public class CreateLoanFragment extends BaseFragment {
                 lightWeightAccountInfo.setLoanTenorEndDate(end_date);
 
                 // The returned NameValuePair supplies the name shown in the success message.
-                depositAccount = new AltefenService(altefenPref, restClient).CreateAccount(lightWeightAccountInfo);
+                loanAccount = new AltefenService(altefenPref, restClient).CreateAccount(lightWeightAccountInfo);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -351,7 +351,7 @@ public class CreateLoanFragment extends BaseFragment {
                             toEmail, subject, body, true).execute();
                 }
                 new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.label_success))
-                        .setMessage(String.format(getString(R.string.label_loan_submitted), depositAccount.getName())).setPositiveButton(R.string.label_ok, (dialog, which) -> {
+                        .setMessage(String.format(getString(R.string.label_loan_submitted), loanAccount.getName())).setPositiveButton(R.string.label_ok, (dialog, which) -> {
                     dialog.cancel();
                     // Login mode 2 opens IbankDashboardActivity and finishes this activity. Any
                     // other mode swaps back to the agent dashboard fragment.
@@ -426,7 +426,7 @@ public class CreateLoanFragment extends BaseFragment {
             // the same time.
             hideLoader();
             if (result) {
-                List<LightWeightOffering> filteredOfferings = new ArrayList<>();
+                List<LightWeightOffering> excludedOfferings = new ArrayList<>();
                 List<Integer> defaultOfferings = altefenPref.getClientSetting().getDefaultLoanOfferings();
                 // An empty default list means no filtering. Otherwise, offerings whose id is not
                 // listed are removed. For example, ids 1, 2 and 3 with defaults [2] remove 1 and
@@ -434,12 +434,12 @@ public class CreateLoanFragment extends BaseFragment {
                 if (!defaultOfferings.isEmpty()) {
                     for (LightWeightOffering offering : offerings) {
                         if (!IterableUtils.contains(defaultOfferings, offering.getOfferingId())) {
-                            filteredOfferings.add(offering);
+                            excludedOfferings.add(offering);
                         }
                     }
                     // Removal happens after the loop so the list is not changed while it is being
                     // iterated.
-                    offerings.removeAll(filteredOfferings);
+                    offerings.removeAll(excludedOfferings);
                 }
                 // The adapter wraps the same list instance that the selection listener reads,
                 // keeping positions aligned.
