@@ -26,7 +26,7 @@ public class NewAccountConfirmationFragment extends BaseFragment {
 
 	private ImageView mandateView;
 	private TextView tv_first_name, tv_last_name, tv_phone_number, tv_address, tv_city, tv_state, tv_gender, tv_identity_number,
-		tv_identity, tv_occupation, tv_email_address, tv_salutaion, tv_dob, tv_bvn;
+		tv_identity, tv_occupation, tv_email_address, tv_salutation, tv_dob, tv_bvn;
 
 	private Bundle bundle;
 
@@ -49,7 +49,7 @@ public class NewAccountConfirmationFragment extends BaseFragment {
 		tv_identity = (TextView) view.findViewById(R.id.tv_identity);
 		tv_occupation = (TextView) view.findViewById(R.id.tv_occupation);
 		tv_email_address = (TextView) view.findViewById(R.id.tv_email_address);
-		tv_salutaion = (TextView) view.findViewById(R.id.tv_salutation);
+		tv_salutation = (TextView) view.findViewById(R.id.tv_salutation);
 		tv_bvn = (TextView) view.findViewById(R.id.tv_bvn);
 		tv_dob = (TextView) view.findViewById(R.id.tv_dob);
 		mandateView = (ImageView) view.findViewById(R.id.mandate_view);
@@ -74,15 +74,15 @@ public class NewAccountConfirmationFragment extends BaseFragment {
 		tv_identity_number.setText(bundle.getString("identity_number"));
 		tv_occupation.setText(bundle.getString("occupation"));
 		tv_email_address.setText(bundle.getString("email_address"));
-		tv_salutaion.setText(bundle.getString("salutation"));
+		tv_salutation.setText(bundle.getString("salutation"));
 		tv_dob.setText(bundle.getString("dob"));
 		tv_bvn.setText(bundle.getString("bvn"));
 
 		// A null or empty cache name, or a cache miss in BitmapCacheService, leaves mandateView as
 		// laid out.
-		String ImagCacheName = bundle.getString("imageCacheName");
-		if (!Utils.isNullOrEmpty(ImagCacheName)) {
-			Bitmap bitmap = BitmapCacheService.getInstance().getCacheFile(ImagCacheName);
+		String imageCacheName = bundle.getString("imageCacheName");
+		if (!Utils.isNullOrEmpty(imageCacheName)) {
+			Bitmap bitmap = BitmapCacheService.getInstance().getCacheFile(imageCacheName);
 			if (bitmap != null) {
 				mandateView.setImageBitmap(bitmap);
 			}

@@ -41,6 +41,7 @@ import com.altefen.bean.IdentityType;
 import com.altefen.bean.State;
 import com.altefen.maskedittext.DateEditText;
 import com.altefen.services.BitmapCacheService;
+import com.altefen.tools.Common;
 import com.altefen.tools.Utils;
 
 import java.text.SimpleDateFormat;
@@ -78,7 +79,7 @@ public class NewAccountFragment extends BaseFragment implements Validator.Valida
     /**
      * Stays null until the salutation spinner reports a selection, and is then passed on as is.
      */
-    private String selectedSalution;
+    private String selectedSalutation;
     public int selectedState;
     /**
      * Both stay null until their spinner reports; onValidationSucceeded wraps them in
@@ -150,10 +151,10 @@ public class NewAccountFragment extends BaseFragment implements Validator.Valida
         if (!Utils.hasCamera(getContext()))
             v.findViewById(R.id.image_section).setVisibility(View.GONE);
 
-        Button op = (Button) v.findViewById(R.id.bt_continue);
+        Button bt_continue = (Button) v.findViewById(R.id.bt_continue);
         // The date check runs first because onValidationSucceeded formats
         // et_dob.getSelectedDate(); validate() is only reached with a valid date.
-        op.setOnClickListener(view -> {
+        bt_continue.setOnClickListener(view -> {
             if (et_dob.isDateValid()) {
                 validator.validate();
             } else {
@@ -167,7 +168,7 @@ public class NewAccountFragment extends BaseFragment implements Validator.Valida
                 Intent intent = new Intent(getActivity(), CameraActivity.class);
                 // Request code 6 must match the check in onActivityResult, or the captured image
                 // is ignored.
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, Common.CODE_IMAGE_CAPTURE);
             }
         });
         Button btn_view_mandate = (Button) v.findViewById(R.id.btn_view_mandate);
@@ -236,7 +237,7 @@ public class NewAccountFragment extends BaseFragment implements Validator.Valida
             @Override
             public void onItemSelected(AdapterView<?> parent, View arg1, int position,
                                        long id) {
-                selectedSalution = (String) parent.getItemAtPosition(position);
+                selectedSalutation = (String) parent.getItemAtPosition(position);
 
             }
 
@@ -248,8 +249,8 @@ public class NewAccountFragment extends BaseFragment implements Validator.Valida
 
         // This adapter's items are IdentityType beans, so a selection stores both the numeric id
         // and its display name.
-        SpinIdentityTypeAdapter spinIdentityTypeAdapter2 = new SpinIdentityTypeAdapter(getActivity(), R.layout.generic_drawable_right_spinner_row);
-        sp_identity_type.setAdapter(spinIdentityTypeAdapter2);
+        SpinIdentityTypeAdapter spinIdentityTypeAdapter = new SpinIdentityTypeAdapter(getActivity(), R.layout.generic_drawable_right_spinner_row);
+        sp_identity_type.setAdapter(spinIdentityTypeAdapter);
         sp_identity_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
@@ -266,8 +267,8 @@ public class NewAccountFragment extends BaseFragment implements Validator.Valida
 
         // Items here are State beans; the id and the name are both kept because the bundle carries
         // each under its own key.
-        SpinStateAdapter spinStateAdapter2 = new SpinStateAdapter(getActivity(), R.layout.generic_drawable_right_spinner_row);
-        sp_state.setAdapter(spinStateAdapter2);
+        SpinStateAdapter spinStateAdapter = new SpinStateAdapter(getActivity(), R.layout.generic_drawable_right_spinner_row);
+        sp_state.setAdapter(spinStateAdapter);
         sp_state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
@@ -307,7 +308,7 @@ public class NewAccountFragment extends BaseFragment implements Validator.Valida
         bundle.putBoolean("isForLoanCreation", isForLoanCreation);
         bundle.putString("occupation", Utils.getText(et_occupation));
         bundle.putString("email_address", Utils.getText(et_email_address));
-        bundle.putString("salutation", selectedSalution);
+        bundle.putString("salutation", selectedSalutation);
         bundle.putString("imageCacheName", imageCacheName);
         // A picked date such as 9 March 2001 is stored as "2001-03-09".
         bundle.putString("dob", serverDateFormatter.format(et_dob.getSelectedDate()));
@@ -342,7 +343,7 @@ public class NewAccountFragment extends BaseFragment implements Validator.Valida
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the capture request with RESULT_OK is handled; a cancelled capture keeps the
         // current image.
-        if (requestCode == 6) {
+        if (requestCode == Common.CODE_IMAGE_CAPTURE) {
             if (resultCode == Activity.RESULT_OK) {
                 String cacheName = data.getExtras().getString("cachename");
                 setMandate(cacheName);

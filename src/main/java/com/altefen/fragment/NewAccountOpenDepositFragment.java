@@ -1,7 +1,7 @@
 /*
  * Takes the customer details passed in its arguments, asks for an opening deposit amount and
  * narration, and then creates the customer, creates the account and approves it with that amount
- * through three REST calls. After a confirmation dialog, CreateCustomerAcount posts the customer,
+ * through three REST calls. After a confirmation dialog, CreateCustomerAccount posts the customer,
  * uses the returned id to post an account, and on success starts ApproveAndDeposit with the
  * returned account id and number; a post after a failed approval approves that account again
  * instead of opening another. The shared ProgressDialog is shown by the first task (or by that
@@ -55,7 +55,7 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
      */
     private String _errorDetails;
     private int offeringId;
-    private String email, salutation, mother_maiden_name, occupation, mameofnextofkin, relationship;
+    private String email, salutation, mother_maiden_name, occupation, name_of_next_of_kin, relationship;
     /**
      * Base64 text of the captured image; it stays null when no image key was passed or the cache
      * returned nothing.
@@ -63,7 +63,7 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
     private String specimenbase64string;
     private boolean isForLoanCreation = false;
     /**
-     * The id and number of the account that CreateCustomerAcount opened; null until it has.
+     * The id and number of the account that CreateCustomerAccount opened; null until it has.
      */
     private NameValuePair openedAccount;
 
@@ -98,7 +98,7 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
         salutation = bundle.getString("salutation");
         mother_maiden_name = bundle.getString("mother_maiden_name");
         occupation = bundle.getString("occupation");
-        mameofnextofkin = bundle.getString("mameofnextofkin");
+        name_of_next_of_kin = bundle.getString("mameofnextofkin");
         dob = bundle.getString("dob");
         bvn = bundle.getString("bvn");
         relationship = bundle.getString("relationship");
@@ -113,8 +113,8 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
             BitmapCacheService.getInstance().removeCacheFile(imageCacheName);
         }
 
-        Button op = (Button) v.findViewById(R.id.bt_post);
-        op.setOnClickListener(new View.OnClickListener() {
+        Button bt_post = (Button) v.findViewById(R.id.bt_post);
+        bt_post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without internet or with an empty amount a tap does nothing and shows no
@@ -126,7 +126,7 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
                                 showLoader(getString(R.string.label_processing));
                                 new ApproveAndDeposit(openedAccount.getId(), openedAccount.getName()).execute();
                             } else
-                                new CreateCustomerAcount().execute();
+                                new CreateCustomerAccount().execute();
                         }
                     }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -146,7 +146,7 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
      * First step of the chain: creates the customer, then an account for that customer, and hands
      * the result to ApproveAndDeposit.
      */
-    public class CreateCustomerAcount extends AsyncTask<String, Void, Boolean> {
+    public class CreateCustomerAccount extends AsyncTask<String, Void, Boolean> {
         /**
          * Holds the id and name from the account response; onPostExecute reads it only when
          * doInBackground returned true.
@@ -154,7 +154,7 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
         NameValuePair accountResponse = new NameValuePair();
 
 
-        public CreateCustomerAcount() {
+        public CreateCustomerAccount() {
 
         }
 
@@ -173,7 +173,7 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
                 customer.setSalutation(salutation);
                 customer.setMotherMaidenName(mother_maiden_name);
                 customer.setOccupation(occupation);
-                customer.setNameOfNextOfKin(mameofnextofkin);
+                customer.setNameOfNextOfKin(name_of_next_of_kin);
                 customer.setRelationship(relationship);
                 customer.setSpecimenBase64String(specimenbase64string);
                 customer.setHomeBranch(altefenPref.getBranch());
@@ -195,7 +195,7 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
                 // The payload is taken as the new customer id; a non-numeric value makes
                 // Integer.parseInt throw, which is caught below, so the account request is never
                 // sent.
-                String data = Utils.getAltefenApiPayload(restClient.postBinaryToken(url, newCustomerJson, token));
+                String customerId = Utils.getAltefenApiPayload(restClient.postBinaryToken(url, newCustomerJson, token));
 
                 LightWeightAccountInfo account = new LightWeightAccountInfo();
                 // An account id of 0 is sent in the creation request, and the server response
@@ -203,19 +203,18 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
                 account.setAccountId(0);
                 account.setComments("null");
                 account.setBvnNumber(bvn);
-                account.setCustomerId(Integer.parseInt(data));
+                account.setCustomerId(Integer.parseInt(customerId));
                 account.setOfferingId(offeringId);
 
 
-                String url1 = baseurl + Common.urlCreateAccountLightweight;
+                String accountUrl = baseurl + Common.urlCreateAccountLightweight;
 
-                Gson gson1 = new Gson();
-                String newAcct = gson1.toJson(account);
+                String newAcct = gson.toJson(account);
 
-                String data1 = Utils.getAltefenApiPayload(restClient.postBinaryToken(url1, newAcct, token));
+                String accountPayload = Utils.getAltefenApiPayload(restClient.postBinaryToken(accountUrl, newAcct, token));
                 // The response is read as a NameValuePair whose id is the account id and whose
                 // name is the account number, both passed on in onPostExecute.
-                accountResponse = gson1.fromJson(data1, NameValuePair.class);
+                accountResponse = gson.fromJson(accountPayload, NameValuePair.class);
             } catch (Exception e) {
                 _errorDetails = e.getMessage();
                 e.printStackTrace();
@@ -242,7 +241,7 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
                 // The error dialog appears only when IsSessionExpired returns false for the
                 // message.
                 if (!IsSessionExpired(_errorDetails)) {
-                    AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle(getString(R.string.label_error))
                             .setMessage(_errorDetails)
                             .setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
@@ -302,7 +301,7 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
         }
 
         /**
-         * Empty because the loader is already showing, from CreateCustomerAcount or the retry.
+         * Empty because the loader is already showing, from CreateCustomerAccount or the retry.
          */
         protected void onPreExecute() {
         }
@@ -333,13 +332,13 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
                                     dialog.cancel();
                                     // The dashboard is shown only after the user acknowledges the
                                     // success message.
-                                    returnToAccountType();
+                                    returnToMainFragment();
                                 }
                             }).show();
                 }
             } else {
                 if (!IsSessionExpired(error)) {
-                    AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle(getString(R.string.label_error))
                             .setMessage(String.format(getString(R.string.label_account_approval_failed), accountNumber) + error)
                             .setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
@@ -357,7 +356,7 @@ public class NewAccountOpenDepositFragment extends BaseFragment {
      * Replaces the frame with AgentDashboardFragment and puts the step on the back stack, so Back
      * returns to this screen.
      */
-    private void returnToAccountType() {
+    private void returnToMainFragment() {
 
         AgentDashboardFragment nextFrag = new AgentDashboardFragment();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager()
