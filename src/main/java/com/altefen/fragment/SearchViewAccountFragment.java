@@ -60,17 +60,17 @@ public class SearchViewAccountFragment extends BaseFragment {
         list = view.findViewById(R.id.list);
         // The row view's tag must hold a MyAccountBean, because the handler casts it without
         // checking.
-        list.setOnItemClickListener((parent, view1, position, id) -> {
-            MyAccountBean tmp = (MyAccountBean) view1.getTag();
+        list.setOnItemClickListener((parent, row, position, id) -> {
+            MyAccountBean account = (MyAccountBean) row.getTag();
 
             Bundle args = new Bundle();
             // Agents send the account number and other users send the numeric objectID as a
             // string, both under the same "objectID" key, so AccountHistoryFragment gets either
             // form.
             args.putString("objectID", altefenPref.isLoginAgent()
-                    ? tmp.getAccountNumber()
-                    : String.valueOf(tmp.getObjectID()));
-            args.putString("accountType", tmp.getAccountType());
+                    ? account.getAccountNumber()
+                    : String.valueOf(account.getObjectID()));
+            args.putString("accountType", account.getAccountType());
 
             AccountHistoryFragment nextFrag = new AccountHistoryFragment();
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();

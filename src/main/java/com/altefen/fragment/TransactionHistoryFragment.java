@@ -79,15 +79,15 @@ public class TransactionHistoryFragment extends BaseFragment {
 
         // The item's view tag is cast to TransactionHistoryBean, so rows must carry that bean as
         // their tag.
-        mListView.setOnItemClickListener((parent, view1, position, id) -> {
-            final TransactionHistoryBean tmp = (TransactionHistoryBean) view1.getTag();
+        mListView.setOnItemClickListener((parent, row, position, id) -> {
+            final TransactionHistoryBean transaction = (TransactionHistoryBean) row.getTag();
 
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.label_confirm)
                     .setMessage(R.string.label_want_to_print_receipt)
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                         dialog.dismiss();
-                        new PrintTransaction(restClient, altefenPref, tmp.getObjectID()).execute();
+                        new PrintTransaction(restClient, altefenPref, transaction.getObjectID()).execute();
                     })
                     .setNegativeButton(android.R.string.no, (dialog, which) -> {
                         dialog.dismiss();
@@ -137,9 +137,8 @@ public class TransactionHistoryFragment extends BaseFragment {
             loadTransactions();
         };
 
-        DatePickerDialog dp = new DatePickerDialog(getActivity(), listener,
-                c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dp.show();
+        new DatePickerDialog(getActivity(), listener,
+                c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     private void initiateDates() {
@@ -159,8 +158,7 @@ public class TransactionHistoryFragment extends BaseFragment {
         // With no connection, no task starts and no message is shown, so the list keeps whatever
         // it last displayed.
         if (Utils.haveInternet(getActivity())) {
-            LoadTransactionsTask task = new LoadTransactionsTask();
-            task.execute();
+            new LoadTransactionsTask().execute();
         }
     }
 
