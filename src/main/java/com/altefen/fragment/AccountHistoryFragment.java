@@ -40,7 +40,7 @@ public class AccountHistoryFragment extends BaseFragment implements View.OnClick
 
     ListView list;
     ProgressBar pb_icon;
-    private TransactionHistoryAdapter auditionAdt;
+    private TransactionHistoryAdapter historyAdapter;
     private AltefenPref altefenPref;
     private View v;
     private RelativeLayout rl_buttons_date_start, rl_buttons_date_end;
@@ -278,8 +278,8 @@ public class AccountHistoryFragment extends BaseFragment implements View.OnClick
 
                 // A fresh adapter is created on every successful load, replacing the previous
                 // rows.
-                auditionAdt = new TransactionHistoryAdapter(getActivity(), transactions);
-                list.setAdapter(auditionAdt);
+                historyAdapter = new TransactionHistoryAdapter(getActivity(), transactions);
+                list.setAdapter(historyAdapter);
 
             } else {
 

@@ -58,7 +58,7 @@ public class DetailAccountFragment extends BaseFragment implements View.OnClickL
      */
     private Date todayStart, todayEnd;
     private int mDay, mMonth, mYear,mDay2, mMonth2,mYear2;
-    private TransactionHistoryAdapter auditionAdt;
+    private TransactionHistoryAdapter historyAdapter;
     private String formatEndDate,formatStartDate;
 
     @Override
@@ -90,13 +90,11 @@ public class DetailAccountFragment extends BaseFragment implements View.OnClickL
         todayStart = calcDate(todayEnd, -15);
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        // mStartDate holds today and mEndDate the earlier date; the next two lines put the earlier
-        // date in the start label and today in the end label.
-        String mStartDate = sdf.format(todayEnd);
-        String mEndDate = sdf.format(todayStart);
+        String mEndDate = sdf.format(todayEnd);
+        String mStartDate = sdf.format(todayStart);
 
-        tv_fecha_start1.setText(mEndDate);
-        tv_fecha_end1.setText(mStartDate);
+        tv_fecha_start1.setText(mStartDate);
+        tv_fecha_end1.setText(mEndDate);
 
         list = (ListView) view.findViewById(R.id.list);
         _ObjectID = ((DetailAccountActivity)getActivity()).objectID;
@@ -256,8 +254,8 @@ public class DetailAccountFragment extends BaseFragment implements View.OnClickL
 
                 if (success) {
                     list.setVisibility(View.VISIBLE);
-                    auditionAdt = new TransactionHistoryAdapter(getActivity(), transactions);
-                    list.setAdapter(auditionAdt);
+                    historyAdapter = new TransactionHistoryAdapter(getActivity(), transactions);
+                    list.setAdapter(historyAdapter);
                 } else {
                     list.setVisibility(View.GONE);
                     if(!IsSessionExpired(error_message)) {
