@@ -343,10 +343,10 @@ public class AirTimeFragment extends BaseFragment {
      * The check skips the adapter when the result arrives after the fragment has left its
      * activity.
      */
-    private void myServiceSuccess(ArrayList<ServicesBean> succeess) {
+    private void myServiceSuccess(ArrayList<ServicesBean> services) {
 
         if (getActivity() != null) {
-            ServiceAdapter adp = new ServiceAdapter(getActivity(), succeess);
+            ServiceAdapter adp = new ServiceAdapter(getActivity(), services);
             list.setAdapter(adp);
         }
     }

@@ -236,8 +236,8 @@ public class AirTimeMyAccountsFragment extends BaseFragment  {
             try {
                 // A new AltefenService is built per call from the shared preferences and
                 // restClient.
-                AltefenService AltefenService = new AltefenService(altefenPref, restClient);
-                lstAccountBean = AltefenService.GetMyAccounts(true);
+                AltefenService altefenService = new AltefenService(altefenPref, restClient);
+                lstAccountBean = altefenService.GetMyAccounts(true);
             } catch (Exception e) {
                 e.printStackTrace();
                 errorMessage = e.getMessage();
@@ -363,8 +363,8 @@ public class AirTimeMyAccountsFragment extends BaseFragment  {
         @Override
         protected Boolean doInBackground(String... strings) {
             try {
-                AltefenService AltefenService = new AltefenService(altefenPref, restClient);
-                info = AltefenService.GetCustomerBasicInfo(accountNumber_);
+                AltefenService altefenService = new AltefenService(altefenPref, restClient);
+                info = altefenService.GetCustomerBasicInfo(accountNumber_);
                 return true;
             } catch (Exception e) {
                 errorDetails = e.getMessage();
