@@ -183,8 +183,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
 
                 // The request runs off the main thread; the result dialog and form reset happen in
                 // the task's onPostExecute.
-                AddOrUpdateBeneficiary _addBen = new AddOrUpdateBeneficiary(beneficiary);
-                _addBen.execute();
+                new AddOrUpdateBeneficiary(beneficiary).execute();
             }
 
         });
@@ -197,9 +196,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                 Log.i("Click List", "onClick: View List");
                 // The clicked button is passed as the anchor so the popup later opens just below
                 // it.
-                BeneficiaryList _GetBen =
-                        new BeneficiaryList(altefenPref.getCustomerID(), view);
-                _GetBen.execute();
+                new BeneficiaryList(altefenPref.getCustomerID(), view).execute();
 
             }
         });
@@ -217,7 +214,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
         listDialog.setTitle("Select Item");
         LayoutInflater inflater =
                 (LayoutInflater) getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = (View) inflater.inflate(R.layout.beneficiary_dialog_list, null, false);
+        View convertView = inflater.inflate(R.layout.beneficiary_dialog_list, null, false);
         listDialog.setContentView(convertView);
         listDialog.setCancelable(true);
         ListView lv = (ListView) listDialog.findViewById(R.id.beneficiary_dialog_lv);
@@ -236,7 +233,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
         final PopupWindow popupWindow = new PopupWindow(getContext());
         LayoutInflater inflater =
                 (LayoutInflater) getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = (View) inflater.inflate(R.layout.beneficiary_dialog_list, null, false);
+        View convertView = inflater.inflate(R.layout.beneficiary_dialog_list, null, false);
         ListView lv = (ListView) convertView.findViewById(R.id.beneficiary_dialog_lv);
         ArrayAdapter adapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, val);
         lv.setAdapter(adapter);
@@ -283,8 +280,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                 // With no connection no lookup runs and nothing is shown, so the name label stays
                 // hidden.
                 if (Utils.haveInternet(getActivity())) {
-                    GetAccountName _getAccountName = new GetAccountName(accountNumber);
-                    _getAccountName.execute();
+                    new GetAccountName(accountNumber).execute();
                 }
             }
         }
@@ -595,7 +591,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
     //----------------------------- Get List of Beneficiaries
     private class BeneficiaryList extends AsyncTask<String, Void, Boolean> {
         private int customerId;
-        private View listView;
+        private View anchorView;
         String errorMessage = "";
         ArrayList<BankBean> banks = null;
         private Beneficiary[] ben;
@@ -605,7 +601,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
          */
         BeneficiaryList(int customerID, View view) {
             this.customerId = customerID;
-            this.listView = view;
+            this.anchorView = view;
         }
 
         @Override
@@ -688,7 +684,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                         String[] st = ben.toArray(new String[ben.size()]);
                         // The stored anchor view puts the popup directly below the floating
                         // button.
-                        showdialog2(listView, st);
+                        showdialog2(anchorView, st);
                     }
                 }
 
