@@ -57,8 +57,7 @@ public class ChangePasswordFragment extends BaseFragment implements Validator.Va
     }
 
     public static ChangePasswordFragment newInstance() {
-        ChangePasswordFragment fragment = new ChangePasswordFragment();
-        return fragment;
+        return new ChangePasswordFragment();
     }
 
     @Override

@@ -237,9 +237,9 @@ public class InvestmentAccountFragment extends BaseFragment {
             try {
                 // The session id prefixed with "Altefen:" is passed as getCommon's second argument,
                 // next to the full offering-list URL built from the configured API URL.
-                String encrypted = "Altefen:" + altefenPref.getSessionID();
-                String baseurl = altefenPref.getClientSetting().getApiURL() + Common.urlLightWeightOfferingList;
-                java.io.InputStream response = restClient.getCommon(baseurl, encrypted);
+                String authorization = "Altefen:" + altefenPref.getSessionID();
+                String url = altefenPref.getClientSetting().getApiURL() + Common.urlLightWeightOfferingList;
+                java.io.InputStream response = restClient.getCommon(url, authorization);
                 // The raw response passes through Utils.getAltefenApiPayload before parsing. The
                 // TypeToken gives Gson the generic List type, so each element becomes a
                 // LightWeightOffering.

@@ -220,7 +220,7 @@ public class LoginFragment extends BaseFragment {
                 // Maps the chosen position to that branch's id and saves it, so setCacheLogins can
                 // restore the row later. For example, position 2 holding a branch with id 15 gives
                 // selectedBranch 15.
-                selectedBranch = (int) lstBranchBean.get(position).getId();
+                selectedBranch = lstBranchBean.get(position).getId();
                 altefenPref.setBranch(selectedBranch);
             }
 
@@ -415,7 +415,7 @@ public class LoginFragment extends BaseFragment {
          * this request.
          */
         String user = et_username.getText().toString();
-        String passwords = et_password.getText().toString();
+        String password = et_password.getText().toString();
 
 
         @Override
@@ -428,7 +428,7 @@ public class LoginFragment extends BaseFragment {
                 // message for the alert.
                 LoginResponse loginResponse = new AltefenService(
                         altefenPref, restClient).Login(user,
-                        passwords, selectedBranch,
+                        password, selectedBranch,
                         loginMode, true
                 );
                 isTemporaryPassword = loginResponse
@@ -456,7 +456,7 @@ public class LoginFragment extends BaseFragment {
         protected void onPostExecute(Boolean results) {
 
             // Add the authenticated password
-            oldPassword = passwords;
+            oldPassword = password;
             // On success the progress dialog is left showing on purpose, because
             // CheckCurrentVersion continues the chain; only the failure path hides it here.
             if (results) {
@@ -828,18 +828,18 @@ public class LoginFragment extends BaseFragment {
                 // against 2.4 reports 2.5 through UpdateStoreVersion and continues. An equal or
                 // missing version just continues.
                 String currentVersion = getVersion();
-                double db = Double.parseDouble(currentVersion);
+                double installedVersion = Double.parseDouble(currentVersion);
 
                 // The progress dialog is hidden before the outdated dialog appears, since the
                 // chain pauses there for the user.
-                if (version != null && db < version) {
+                if (version != null && installedVersion < version) {
 
                     hideProgress();
                     handleOutdatedVersion(forceUpdate);
 
                 } else {
 
-                    if (version != null && db > version) {
+                    if (version != null && installedVersion > version) {
                         new UpdateStoreVersion(currentVersion).execute();
                     }
                     checkIMEI_Password();
@@ -1084,7 +1084,7 @@ public class LoginFragment extends BaseFragment {
      * the adapter from the lstBranchBean field. With more than one entry it preselects index 1 and
      * saves that branch's id, so index 0 is never the default selection.
      */
-    private void loadBranchDropDownList(ArrayList<BranchBean> lstJuresdiction) {
+    private void loadBranchDropDownList(ArrayList<BranchBean> branches) {
 
         if (getActivity() == null) {
 
@@ -1097,7 +1097,7 @@ public class LoginFragment extends BaseFragment {
 
         if (lstBranchBean.size() > 1) {
             spinner_branch.setSelection(1);// Set default selection
-            selectedBranch = (int) lstBranchBean.get(1).getId();
+            selectedBranch = lstBranchBean.get(1).getId();
             altefenPref.setBranch(selectedBranch);
         }
     }

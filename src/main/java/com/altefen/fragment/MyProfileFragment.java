@@ -90,11 +90,11 @@ public class MyProfileFragment extends BaseFragment {
 
 		// Runs only when Utils.haveInternet is true; otherwise the text views keep their layout
 		// values and the progress bar never appears.
-		myAccount();
+		myProfile();
 		return view;
 	}
 
-	private void myAccount() {
+	private void myProfile() {
 		if (Utils.haveInternet(getActivity())) {
 			new MyProfile().execute();
 		}
