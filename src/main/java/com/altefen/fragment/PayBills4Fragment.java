@@ -65,7 +65,7 @@ public class PayBills4Fragment extends BaseFragment {
     private ArrayList<BankBean> lstData ;
     ProgressBar progress, progress_new, pb_icon;
     private String productName, paymentCode, authorization;
-    private ServicesBean.ValueBean accountBean ;
+    private ServicesBean.ValueBean valueBean ;
     private ServicesBean.ValidationBean validationBean;
     /**
      * Holds the typed account number, captured only when et_bank_account loses focus, so it can
@@ -136,10 +136,10 @@ public class PayBills4Fragment extends BaseFragment {
         if(bundle != null) {
             // The "ServicesBean" key holds a ValueBean. It must be non-null whenever a bundle
             // exists, because isPerformInquiry and getName are called on it directly.
-            accountBean = (ServicesBean.ValueBean) bundle.getSerializable("ServicesBean");
+            valueBean = (ServicesBean.ValueBean) bundle.getSerializable("ServicesBean");
             // When no inquiry is needed, validationBean stays null and is forwarded as null by the
             // list click.
-            if(accountBean.isPerformInquiry()){
+            if(valueBean.isPerformInquiry()){
                 validationBean = (ServicesBean.ValidationBean) bundle.getSerializable("ValidationBean");
             }
 
@@ -148,8 +148,8 @@ public class PayBills4Fragment extends BaseFragment {
             s_tv_biller_value= (String) bundle.getSerializable("tv_biller_value");
             s_et_amount= (String) bundle.getSerializable("et_amount");
             s_et_mobile_nro= (String) bundle.getSerializable("et_mobile_nro");
-            productName = accountBean.getName();
-            paymentCode = accountBean.getCode();
+            productName = valueBean.getName();
+            paymentCode = valueBean.getCode();
             rl_mobile_form.setVisibility(View.GONE);
             tv_label_.setText(R.string.label_select_payment_ac);
             // Closes any keyboard still open from the previous screen's input fields.
@@ -198,7 +198,7 @@ public class PayBills4Fragment extends BaseFragment {
                 // "MyAccountBean" for the chosen account.
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MyAccountBean", myAccountBean);
-                bundle.putSerializable("ServicesBean", accountBean);
+                bundle.putSerializable("ServicesBean", valueBean);
                 bundle.putSerializable("ValidationBean", validationBean);
                 bundle.putSerializable("tv_biller_value", s_tv_biller_value);
                 bundle.putSerializable("et_amount", s_et_amount);
@@ -220,7 +220,7 @@ public class PayBills4Fragment extends BaseFragment {
                 // row. No ValidationBean is put here.
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MyAccountBean", myAccountBean);
-                bundle.putSerializable("ServicesBean", accountBean);
+                bundle.putSerializable("ServicesBean", valueBean);
                 bundle.putSerializable("tv_biller_value", s_tv_biller_value);
                 bundle.putSerializable("et_amount", s_et_amount);
                 bundle.putSerializable("et_mobile_nro", s_et_mobile_nro);
@@ -318,8 +318,7 @@ public class PayBills4Fragment extends BaseFragment {
             } else {
                 // if not logged out
                 if(!IsSessionExpired(errorMessage)){
-                    String account = getString(R.string.label_account_not_found);
-                    et_name.setText(account);
+                    et_name.setText(getString(R.string.label_account_not_found));
                     SetContinueStatus(false);
                 }
             }

@@ -56,7 +56,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
     private RelativeLayout rl_summary;
     private RelativeLayout rl_sel_trans_type;
     private MyAccountBean myAccountBean;
-    private ServicesBean.ValueBean accountBean;
+    private ServicesBean.ValueBean valueBean;
     private ServicesBean.ValidationBean validationBean;
     private ServicesBean.BillPaymentResponse billPaymentResponse;
     private String authorization;
@@ -96,21 +96,21 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
 
         Bundle args = getArguments();
         if (args != null) {
-            accountBean = (ServicesBean.ValueBean) args.getSerializable("ServicesBean");
+            valueBean = (ServicesBean.ValueBean) args.getSerializable("ServicesBean");
             validationBean = (ServicesBean.ValidationBean) args.getSerializable("ValidationBean");
             myAccountBean = (MyAccountBean) args.getSerializable("MyAccountBean");
             if (validationBean != null && !validationBean.getResponseCode().isEmpty())
                 tv_label_Validation.setText(validationBean.getFullName());
             s_tv_biller_value = (String) args.getSerializable("tv_biller_value");
-            String et_amount = (String) args.getSerializable("et_amount");
+            String amountText = (String) args.getSerializable("et_amount");
             _number = (String) args.getSerializable("et_mobile_nro");
-            productName = accountBean.getName();
-            paymentCode = accountBean.getCode();
+            productName = valueBean.getName();
+            paymentCode = valueBean.getCode();
             tv_label_.setText(R.string.label_transaction_summary);
             rl_summary.setVisibility(View.VISIBLE);
-            tv_amount_value.setText(et_amount);
-            if (et_amount != null)
-                _amount = Double.parseDouble(et_amount);
+            tv_amount_value.setText(amountText);
+            if (amountText != null)
+                _amount = Double.parseDouble(amountText);
             tv_account_value.setText(myAccountBean.getAccountNumber());
             tv_biller_value.setText(s_tv_biller_value);
             tv_product_value.setText(productName);
@@ -218,7 +218,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
      * are paid through Magtipon.
      */
     private void processTransaction() {
-        if (accountBean.getBillerId() > 0) new ProcessTransactionInterSwitch().execute();
+        if (valueBean.getBillerId() > 0) new ProcessTransactionInterSwitch().execute();
         else new ProcessTransaction().execute();
     }
 
@@ -270,8 +270,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
 
         String sms = String.format(getString(R.string.label_token_sms), getString(R.string.app_name), token);
         String phoneNumber = altefenPref.getBasicCustomerInfo().getPhone();
-        final SMSNotification notification = new SMSNotification(this, restClient, altefenPref, phoneNumber, sms);
-        notification.execute();
+        new SMSNotification(this, restClient, altefenPref, phoneNumber, sms).execute();
     }
 
 
@@ -286,8 +285,7 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
 
     private void reverseTransaction(int _transactionId) {
         if (_transactionId > 0) {
-            ReverseTransaction reverseTransaction = new ReverseTransaction(restClient, altefenPref, _transactionId);
-            reverseTransaction.execute();
+            new ReverseTransaction(restClient, altefenPref, _transactionId).execute();
         }
     }
 
@@ -324,8 +322,8 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
                 BillPayment billPayment = new BillPayment();
 
                 billPayment.setAmount(_amount);
-                billPayment.setBillerId(accountBean.getBillerId());
-                billPayment.setCustomerField1(accountBean.getCustomerField());
+                billPayment.setBillerId(valueBean.getBillerId());
+                billPayment.setCustomerField1(valueBean.getCustomerField());
                 billPayment.setCustomerId(_number);
                 billPayment.setPaymentCode(paymentCode);
                 billPayment.setOriginatorAccountNumber(accountNumber);
@@ -424,21 +422,21 @@ public class PayBills5Fragment extends BaseFragment implements OnTaskCompleted {
                     throw new Exception(_3lineCreditResponse.getErrorDetails());
 
                 // Pay bill
-                MagtiponFTResponse airtimeResponse = magtiponService.payBills(customerDebitResponse.getPayload(), _amount, paymentCode, _number);
-                if (!airtimeResponse.isStatus()) {
-                    if (airtimeResponse.getResponseCode().equalsIgnoreCase("-1")) {
+                MagtiponFTResponse billResponse = magtiponService.payBills(customerDebitResponse.getPayload(), _amount, paymentCode, _number);
+                if (!billResponse.isStatus()) {
+                    if (billResponse.getResponseCode().equalsIgnoreCase("-1")) {
                        
                         MagtiponTSQStatus status = magtiponService.checkTransactionStatus(customerDebitResponse.getPayload(), 2);
                         if (status != MagtiponTSQStatus.SUCCESS) {
                             if (status == MagtiponTSQStatus.HTTP_FAILURE)
                                 finalStatusMessage = "Transaction pending or processing";
                             else
-                                throw new Exception(airtimeResponse.getResponseDescription());
+                                throw new Exception(billResponse.getResponseDescription());
                         }
                     } else
-                        throw new Exception(airtimeResponse.getResponseDescription());
+                        throw new Exception(billResponse.getResponseDescription());
                 } else {
-                    finalStatusMessage = airtimeResponse.getResponseDescription();
+                    finalStatusMessage = billResponse.getResponseDescription();
                 }
             } catch (Exception e) {
                 result = false;

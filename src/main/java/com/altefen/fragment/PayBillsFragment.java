@@ -3,7 +3,7 @@
  * services endpoint on a background task and lists them; tapping a biller hands it to
  * PayBills2Fragment. The other list listeners switch visibility between the product list, the
  * reference-and-amount form, the customer's account list and a summary panel, so one step shows at
- * a time. Fields such as productName, paymentCode, MobileNetworkBean_ and _amount carry earlier
+ * a time. Fields such as productName, paymentCode, billerBean and _amount carry earlier
  * choices into the summary. Both AsyncTask subclasses store results in fields during
  * doInBackground and read them back in onPostExecute on the main thread.
  */
@@ -66,7 +66,7 @@ public class PayBillsFragment extends BaseFragment {
 	 * The biller tapped in the main list; the summary step reads its name, so that step expects a
 	 * biller to have been chosen first.
 	 */
-	private ServicesBean MobileNetworkBean_;
+	private ServicesBean billerBean;
 	/**
 	 * Written on the MyAccount background thread and read in its onPostExecute on the main thread.
 	 */
@@ -140,8 +140,8 @@ public class PayBillsFragment extends BaseFragment {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Relies on each row view carrying its ServicesBean as the view tag.
-				MobileNetworkBean_ = (ServicesBean) view.getTag();
-				gotoPayBills2(MobileNetworkBean_);
+				billerBean = (ServicesBean) view.getTag();
+				gotoPayBills2(billerBean);
 			}
 		});
 
@@ -150,7 +150,7 @@ public class PayBillsFragment extends BaseFragment {
 		listPaymentAccount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Rows in this list carry a MyAccountBean as the view tag.
-				MyAccountBean MobileNetworkBean = (MyAccountBean) view.getTag();
+				MyAccountBean accountBean = (MyAccountBean) view.getTag();
 				tv_label_.setText(R.string.label_transaction_summary);
 				listAccount.setVisibility(View.GONE);
 				listPaymentAccount.setVisibility(View.GONE);
@@ -158,8 +158,8 @@ public class PayBillsFragment extends BaseFragment {
 				tv_amount_value.setText(et_amount.getText().toString());
 				// For example, the text 1500.50 gives _amount 1500.5.
 				if(et_amount.getText().toString() != null){_amount = Double.parseDouble(et_amount.getText().toString());}
-				tv_account_value.setText(MobileNetworkBean.getAccountNumber());
-				tv_biller_value.setText(MobileNetworkBean_.getName());
+				tv_account_value.setText(accountBean.getAccountNumber());
+				tv_biller_value.setText(billerBean.getName());
 				tv_product_value.setText(productName);
 
 			}
@@ -173,9 +173,9 @@ public class PayBillsFragment extends BaseFragment {
 				rl_mobile_form.setVisibility(View.VISIBLE);
 				// Rows in this list carry one ServicesBean.ValueBean option as the tag; its name
 				// and code are kept for the summary and payment.
-				ServicesBean.ValueBean MobileNetworkBean = (ServicesBean.ValueBean) view.getTag();
-				productName = MobileNetworkBean.getName();
-				paymentCode = MobileNetworkBean.getCode();
+				ServicesBean.ValueBean valueBean = (ServicesBean.ValueBean) view.getTag();
+				productName = valueBean.getName();
+				paymentCode = valueBean.getCode();
 			}
 		});
 
@@ -341,9 +341,7 @@ public class PayBillsFragment extends BaseFragment {
 		// If the fragment was detached before the task finished, the result is dropped.
 		if (getActivity() != null)
 		{
-			ServiceAdapter myServiceAdapter;
-			myServiceAdapter = new ServiceAdapter(getActivity(), lstBean);
-			list.setAdapter(myServiceAdapter);
+			list.setAdapter(new ServiceAdapter(getActivity(), lstBean));
 		}
 	}
 
@@ -398,9 +396,7 @@ public class PayBillsFragment extends BaseFragment {
 	}
 
 	private void myAccountSuccess(ArrayList<MyAccountBean> lstBean) {
-		MyAccountAdapter myAdapter;
-		myAdapter = new MyAccountAdapter(getActivity(), lstBean);
-		listPaymentAccount.setAdapter(myAdapter);
+		listPaymentAccount.setAdapter(new MyAccountAdapter(getActivity(), lstBean));
 	}
 
 }
