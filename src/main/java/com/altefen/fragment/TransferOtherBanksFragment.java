@@ -229,14 +229,14 @@ public class TransferOtherBanksFragment extends BaseFragment implements OnTaskCo
     private void generateReceipt(double amount, String to_account_number, String to_account_name,
                                  String from_account_number, String from_account_name) {
         try {
-            TransactionReceiptBean o = new TransactionReceiptBean(Calendar.getInstance().getTime(), amount,
+            TransactionReceiptBean receipt = new TransactionReceiptBean(Calendar.getInstance().getTime(), amount,
                     from_account_number, from_account_name, to_account_number,
                     to_account_name, selectedBankName, comments,
                     altefenPref.getClientSetting().getCustomerCareEmail(),altefenPref.getClientSetting().getCustomerCareLine(),
                     getString(R.string.app_name_mfb), TransactionReceiptType.Magtipon);
 
             Bundle bundle = new Bundle();
-            bundle.putSerializable("transactionObject", o);
+            bundle.putSerializable("transactionObject", receipt);
             Intent intent = new Intent(getActivity(), ReceiptViewerActivity.class);
             intent.putExtras(bundle);
             startActivityForResult(intent, 122);
@@ -294,8 +294,7 @@ public class TransferOtherBanksFragment extends BaseFragment implements OnTaskCo
             String _msg = String.format(getString(R.string.label_token_sms), getString(R.string.app_name), _token);
             String _phone = altefenPref.getBasicCustomerInfo().getPhone();
 
-            SMSNotification _sms = new SMSNotification(this, restClient, altefenPref, _phone, _msg);
-            _sms.execute();
+            new SMSNotification(this, restClient, altefenPref, _phone, _msg).execute();
 
         } else {
             onSMSTaskCompleted(false);
@@ -648,8 +647,7 @@ public class TransferOtherBanksFragment extends BaseFragment implements OnTaskCo
 
     private void reverseTransaction(int _transactionId) {
         if (_transactionId > 0) {
-            ReverseTransaction _reverseTransaction = new ReverseTransaction(restClient, altefenPref, _transactionId);
-            _reverseTransaction.execute();
+            new ReverseTransaction(restClient, altefenPref, _transactionId).execute();
         }
     }
 

@@ -259,10 +259,10 @@ public class TransferOtherCustomerFragment extends BaseFragment implements OnTas
     public void setTokenRefreshButton(boolean enable) {
         if (enable) {
             bt_refresh_token.setEnabled(true);
-            bt_refresh_token.setAlpha((float) 1.0);
+            bt_refresh_token.setAlpha(1.0f);
         } else {
             bt_refresh_token.setEnabled(false);
-            bt_refresh_token.setAlpha((float) 0.3);
+            bt_refresh_token.setAlpha(0.3f);
         }
     }
 
@@ -393,10 +393,10 @@ public class TransferOtherCustomerFragment extends BaseFragment implements OnTas
         }
 
         @Override
-        protected void onPostExecute(Boolean androidRegResult) {
+        protected void onPostExecute(Boolean result) {
             acctNameSearchProgress.setVisibility(View.GONE);
             if (isAdded()) {
-                if (androidRegResult) {
+                if (result) {
                     tv_name_label.setVisibility(View.VISIBLE);
                     if (accountName != null) {
                         tv_name_label.setText(accountName);
@@ -461,9 +461,9 @@ public class TransferOtherCustomerFragment extends BaseFragment implements OnTas
                     altefenPref.getClientSetting().getCustomerCareLine(), getString(R.string.app_name_mfb), TransactionReceiptType.IntraBank);
             Bundle b = new Bundle();
             b.putSerializable("transactionObject", trb);
-            Intent captureView = new Intent(getActivity(), ReceiptViewerActivity.class);
-            captureView.putExtras(b);
-            startActivityForResult(captureView, 122);
+            Intent intent = new Intent(getActivity(), ReceiptViewerActivity.class);
+            intent.putExtras(b);
+            startActivityForResult(intent, 122);
 
         } catch (Exception ex) {
             ex.printStackTrace();

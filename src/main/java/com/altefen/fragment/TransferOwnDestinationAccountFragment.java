@@ -79,8 +79,7 @@ public class TransferOwnDestinationAccountFragment extends BaseFragment {
      */
     private void myAccountTransfer() {
         if (Utils.haveInternet(getActivity())) {
-            MyAccountTransfer accountTransfer = new MyAccountTransfer();
-            accountTransfer.execute();
+            new MyAccountTransfer().execute();
 
         }
     }
@@ -113,8 +112,8 @@ public class TransferOwnDestinationAccountFragment extends BaseFragment {
             if (isAdded()) {
                 pb_icon.setVisibility(View.GONE);
                 if (accountTransferResult) {
-                    MyAccountAdapter myAccountTransfer = new MyAccountAdapter(getActivity(), lstAccountBean);
-                    list.setAdapter(myAccountTransfer);
+                    MyAccountAdapter adapter = new MyAccountAdapter(getActivity(), lstAccountBean);
+                    list.setAdapter(adapter);
                 } else {
                     if (!IsSessionExpired(errorMessage)) {
                         showAlert(getContext(), getString(R.string.label_error), errorMessage);

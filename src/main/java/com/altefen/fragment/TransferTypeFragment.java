@@ -62,22 +62,22 @@ public class TransferTypeFragment extends BaseFragment {
         }
 
         String bankName = altefenPref.getBankName();
-        String firstChild;
+        String firstWord;
         // Splitting on runs of whitespace turns, for example, "First City Bank" into three words,
         // so the label reads "To First Customer".
-        String[] array = bankName.split("\\s+");
-        firstChild = array[0];
-        if (firstChild !=null && firstChild != "") {
+        String[] words = bankName.split("\\s+");
+        firstWord = words[0];
+        if (firstWord !=null && firstWord != "") {
             // A first word longer than 15 characters is cut to its first 15 plus ". ". For
             // example, a 20-letter word shows 15 letters followed by a period and a space.
-            if (firstChild.length() > 15) {
-                firstChild = firstChild.substring(0, 15) + ". ";
+            if (firstWord.length() > 15) {
+                firstWord = firstWord.substring(0, 15) + ". ";
             }
         } else {
-            firstChild = bankName.substring(0, Math.min(15, bankName.length())) + ". ";
+            firstWord = bankName.substring(0, Math.min(15, bankName.length())) + ". ";
         }
 
-        tv_transfer_to_other_customer.setText(String.format("To %s Customer", firstChild));
+        tv_transfer_to_other_customer.setText(String.format("To %s Customer", firstWord));
 
         rl_to_own_account.setOnClickListener(new View.OnClickListener() {
             @Override
