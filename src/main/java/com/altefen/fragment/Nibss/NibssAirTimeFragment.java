@@ -149,8 +149,7 @@ public class NibssAirTimeFragment extends BaseFragment {
         // once.
         Log.i("Mylog", "servicesAPI: ");
 
-        Services serviceCall = new Services();
-        serviceCall.execute();
+        new Services().execute();
     }
 
 
@@ -268,30 +267,30 @@ public class NibssAirTimeFragment extends BaseFragment {
 
                     for (int j = 0; j < jarrayOptions.length(); j++) {
 
-                        JSONObject object4 = jarrayOptions.getJSONObject(j);
+                        JSONObject optionObject = jarrayOptions.getJSONObject(j);
 
                         String Name_option = null;
-                        if (!object4.isNull("Name")
-                                && object4.getString("Name") != null)
-                            Name_option = object4.getString("Name");
+                        if (!optionObject.isNull("Name")
+                                && optionObject.getString("Name") != null)
+                            Name_option = optionObject.getString("Name");
 
                         String Code = null;
-                        if (!object4.isNull("Code")
-                                && object4.getString("Code") != null)
-                            Code = object4.getString("Code");
+                        if (!optionObject.isNull("Code")
+                                && optionObject.getString("Code") != null)
+                            Code = optionObject.getString("Code");
 
                         int Amount = 0;
                         // getInt also accepts a numeric string such as "500" and turns it into
                         // 500. Any other text throws JSONException, which fails the whole load.
-                        if (!object4.isNull("Amount")
-                                && object4.getString("Amount") != null) {
-                            Amount = object4.getInt("Amount");
+                        if (!optionObject.isNull("Amount")
+                                && optionObject.getString("Amount") != null) {
+                            Amount = optionObject.getInt("Amount");
 
                         }
 
                         boolean IsFixedAmount = false;
-                        if (!object4.isNull("IsFixedAmount"))
-                            IsFixedAmount = object4.getBoolean("IsFixedAmount");
+                        if (!optionObject.isNull("IsFixedAmount"))
+                            IsFixedAmount = optionObject.getBoolean("IsFixedAmount");
 
                         // Each option is a row of its own under the biller's name: the bean
                         // holding the previous option is listed and a new one takes this option.

@@ -151,9 +151,9 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
         //check if we are using PIN or Token
         if (altefenPref.getUseNipPIN()) {
             if (!altefenPref.getCustomerHasPin()) {
-                ((TextView) view.findViewById(R.id.tv_pin_warning)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.tv_pin_warning).setVisibility(View.VISIBLE);
             } else if (altefenPref.getCustomerHasTemporyPin()) {
-                ((TextView) view.findViewById(R.id.tv_temp_pin_warning)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.tv_temp_pin_warning).setVisibility(View.VISIBLE);
             }
             rl_token.setVisibility(View.GONE);
             rl_pin.setVisibility(View.VISIBLE);
@@ -418,9 +418,9 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
                 final String url = baseUrl + partialUrl;
                 final String payload = Utils.getNibssApiPayload(restClient.getCommon(url, authHeader));
 
-                Type bankList = new TypeToken<List<NibssBankBean>>() {
+                Type bankListType = new TypeToken<List<NibssBankBean>>() {
                 }.getType();
-                NibssTransferToOtherBanksFragment.this.bankList = (ArrayList<NibssBankBean>) Utils.getApiJsonObject(payload, bankList);
+                bankList = (ArrayList<NibssBankBean>) Utils.getApiJsonObject(payload, bankListType);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 errorMessage = ex.getMessage();
@@ -433,8 +433,8 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
         protected void onPostExecute(final Boolean success) {
             hideLoader();
             if (success) {
-                SpinNibssBankAdapter packageAdapter = new SpinNibssBankAdapter(getActivity(), bankList);
-                spinner_bank.setAdapter(packageAdapter);
+                SpinNibssBankAdapter adapter = new SpinNibssBankAdapter(getActivity(), bankList);
+                spinner_bank.setAdapter(adapter);
             } else {
                 new AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.label_error))
@@ -598,11 +598,11 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
         final LayoutInflater myinflater = (LayoutInflater) getContext()
                 .getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupview = myinflater.inflate(R.layout.beneficiary_dialog_list, null, false);
-        ListView listVieww = (ListView) popupview.findViewById(R.id.beneficiary_dialog_lv);
+        ListView listView = (ListView) popupview.findViewById(R.id.beneficiary_dialog_lv);
 
-        ArrayAdapter adapter2 = new ArrayAdapter(this.getContext(), android.R.layout.simple_list_item_1, items);
-        listVieww.setAdapter(adapter2);
-        listVieww.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ArrayAdapter adapter = new ArrayAdapter(this.getContext(), android.R.layout.simple_list_item_1, items);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (_ben != null && _ben.length > 0) {
@@ -632,11 +632,11 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
 
     private class MyTextWatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int before, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.i("OnTextChanged: ", s.toString());
             tv_account_name_label.setText("");
             tv_account_name_label.setVisibility(View.GONE);
@@ -658,13 +658,13 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
     private class BeneficiaryList extends AsyncTask<String, Void, Boolean> {
         private int customerId;
         private Beneficiary[] ben;
-        private View listView;
+        private View anchorView;
         String errorMessage = "";
         ArrayList<BankBean> banks = null;
 
         BeneficiaryList(int customerId, View v) {
             this.customerId = customerId;
-            this.listView = v;
+            this.anchorView = v;
         }
 
         @Override
@@ -718,7 +718,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
                     if (!list.isEmpty()) {
                         String items[] = new String[list.size()];
                         items = list.toArray(items);
-                        showdialog2(listView, items);
+                        showdialog2(anchorView, items);
                     }
                 }
             }
