@@ -56,8 +56,7 @@ public class NyenweziDashboardFragment  extends BaseFragment {
     boolean isResumed = false;
 
     public static NyenweziDashboardFragment newInstance() {
-        NyenweziDashboardFragment fragment = new NyenweziDashboardFragment();
-        return fragment;
+        return new NyenweziDashboardFragment();
     }
 
     public NyenweziDashboardFragment() {
@@ -109,11 +108,11 @@ public class NyenweziDashboardFragment  extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("product", product);
 
-                    ProductPurchaseFragment someFragment = ProductPurchaseFragment.newInstance(product);
+                    ProductPurchaseFragment purchaseFragment = ProductPurchaseFragment.newInstance(product);
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     // replace() swaps the fragment in R.id.frame. With addToBackStack(null), back
                     // returns here, and onResume then triggers ReloadWallet.
-                    transaction.replace(R.id.frame, someFragment); // give your fragment container id in first parameter
+                    transaction.replace(R.id.frame, purchaseFragment); // give your fragment container id in first parameter
                     transaction.addToBackStack(null);  // if written, this transaction will be added to backstack
                     transaction.commit();
                 }
@@ -230,8 +229,8 @@ public class NyenweziDashboardFragment  extends BaseFragment {
                 if (result) {
 
 
-                    NyenweziProductAdapter contactsAdapter = new NyenweziProductAdapter(getActivity(), products);
-                    lv_products.setAdapter(contactsAdapter);
+                    NyenweziProductAdapter productAdapter = new NyenweziProductAdapter(getActivity(), products);
+                    lv_products.setAdapter(productAdapter);
 
                 } else {
                     // The error dialog appears only when IsSessionExpired returns false for this

@@ -57,8 +57,7 @@ public class NyenweziPurchasesFragment  extends BaseFragment {
     ArrayList<NyenweziPurchase> purchasedProducts;
 
     public static NyenweziPurchasesFragment newInstance() {
-        NyenweziPurchasesFragment fragment = new NyenweziPurchasesFragment();
-        return fragment;
+        return new NyenweziPurchasesFragment();
     }
 
     public NyenweziPurchasesFragment() {
@@ -109,17 +108,17 @@ public class NyenweziPurchasesFragment  extends BaseFragment {
                     // decides which screen opens. Any id other than 0 or 1 does nothing.
                     if(id == 0){
 
-                        ProductPurchaseMakePaymentFragment someFragment = ProductPurchaseMakePaymentFragment.newInstance(product);
+                        ProductPurchaseMakePaymentFragment paymentFragment = ProductPurchaseMakePaymentFragment.newInstance(product);
                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        transaction.replace(R.id.frame, someFragment); // give your fragment container id in first parameter
+                        transaction.replace(R.id.frame, paymentFragment); // give your fragment container id in first parameter
                         transaction.addToBackStack(null);  // if written, this transaction will be added to backstack
                         transaction.commit();
 
                     }else if(id == 1){
 
-                        ProductPurchaseDetailsFragment someFragment = ProductPurchaseDetailsFragment.newInstance(product);
+                        ProductPurchaseDetailsFragment detailsFragment = ProductPurchaseDetailsFragment.newInstance(product);
                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        transaction.replace(R.id.frame, someFragment); // give your fragment container id in first parameter
+                        transaction.replace(R.id.frame, detailsFragment); // give your fragment container id in first parameter
                         transaction.addToBackStack(null);  // if written, this transaction will be added to backstack
                         transaction.commit();
                     }
@@ -220,8 +219,8 @@ public class NyenweziPurchasesFragment  extends BaseFragment {
 
                     // The adapter is set even for an empty list, so any rows from an earlier load
                     // are replaced.
-                    NyenweziPurchaseProductAdapter contactsAdapter = new NyenweziPurchaseProductAdapter(getActivity(), purchasedProducts);
-                    lv_products.setAdapter(contactsAdapter);
+                    NyenweziPurchaseProductAdapter purchaseAdapter = new NyenweziPurchaseProductAdapter(getActivity(), purchasedProducts);
+                    lv_products.setAdapter(purchaseAdapter);
 
                 } else {
                     // Shows the error dialog only when IsSessionExpired returns false for the

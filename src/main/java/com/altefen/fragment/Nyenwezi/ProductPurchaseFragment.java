@@ -112,7 +112,7 @@ public class ProductPurchaseFragment extends BaseFragment implements Validator.V
         ((TextView) view.findViewById(R.id.tv_description)).setText(product.getDescription());
         ((TextView) view.findViewById(R.id.tv_designation)).setText(product.getDesignation());
         ((TextView) view.findViewById(R.id.tv_landUse)).setText(product.getLandUse());
-        ((TextView) view.findViewById(R.id.tv_area)).setText((int) (double) product.getSquareMeter() + "sqm");
+        ((TextView) view.findViewById(R.id.tv_area)).setText((int) product.getSquareMeter() + "sqm");
         ((TextView) view.findViewById(R.id.tv_price)).setText(Utils.formatCurrency(product.getPrice(), "N"));
         ((TextView) view.findViewById(R.id.tv_description)).setText(product.getDescription());
 
@@ -240,17 +240,17 @@ public class ProductPurchaseFragment extends BaseFragment implements Validator.V
         }
 
         discountPercent = discount;
-        discountAmount = ((double) discount / 100) * total;
+        discountAmount = (discount / 100) * total;
     }
 
     private void handlePaymentSelector() {
         int selectedId = rg_payment.getCheckedRadioButtonId();
-        RadioButton radioSexButton = (RadioButton) view.findViewById(selectedId);
+        RadioButton radioPaymentButton = (RadioButton) view.findViewById(selectedId);
 
-        if (radioSexButton == null) {
+        if (radioPaymentButton == null) {
             showLongToast("Please choose your payment type");
         } else {
-            isFullPayment = radioSexButton.getText().toString().equals("Full");
+            isFullPayment = radioPaymentButton.getText().toString().equals("Full");
             double amountPaid = et_amount_paid.getCleanDoubleValue();
             int plots = 1;
             if(!Utils.isNullOrEmpty(et_plots.getText().toString())){
@@ -294,21 +294,20 @@ public class ProductPurchaseFragment extends BaseFragment implements Validator.V
 
         tv_sub_total.setText(Utils.formatCurrency(fulltotal, "N"));
 
-        tv_balance.setText(Utils.formatCurrency(isFullPayment ? 0 : (double) fulltotal - amountPaid, "N"));
+        tv_balance.setText(Utils.formatCurrency(isFullPayment ? 0 : fulltotal - amountPaid, "N"));
 
         if (updateAmountPaid) {
             if (!isFullPayment) {
-                et_amount_paid.setValue((double) fulltotal);
+                et_amount_paid.setValue(fulltotal);
             } else {
-                et_amount_paid.setValue((double) amountDue);
+                et_amount_paid.setValue(amountDue);
             }
         }
     }
 
     private void setAmountPaid(double amountPaid) {
         DecimalFormat df = new DecimalFormat("#####0.00");
-        String amountPaid1 = df.format(amountPaid);
-        et_amount_paid.setValue(amountPaid1);
+        et_amount_paid.setValue(df.format(amountPaid));
     }
 
     private void setDiscount() {
@@ -486,23 +485,23 @@ public class ProductPurchaseFragment extends BaseFragment implements Validator.V
                 NyenweziCreatePurchase purchase = new NyenweziCreatePurchase(0, product.getProductId(), walletAccountNumber,
                         accountResponse.getName(), amountDue, discountAmount, plots, product.isAllowRenting() && isFullPayment ? isEarnRent : false, product.isAllowRenting() && isFullPayment && isEarnRent ? monthlyRent : 0.00, plotNumber);
 
-                NyenweziPurchase purchase1 = nyenweziService.CreatePurchase(purchase);
+                NyenweziPurchase createdPurchase = nyenweziService.CreatePurchase(purchase);
                 String comment = product.getDescription() + " purchase; " + et_plots.getText().toString() + " plot(s)";
 
-                AltefenApiResponse response1 = service.CreditCustomer(accountResponse.getName(), amountTobePaid, 0, comment);
-                if(!response1.isStatus()){
-                    throw new Exception(response1.getErrorDetails());
+                AltefenApiResponse transactionResponse = service.CreditCustomer(accountResponse.getName(), amountTobePaid, 0, comment);
+                if(!transactionResponse.isStatus()){
+                    throw new Exception(transactionResponse.getErrorDetails());
                 }
 
-                creditRef = response1.getPayload();
+                creditRef = transactionResponse.getPayload();
 
-                response1 = service.DebitCustomer(walletAccountNumber, amountTobePaid, 0, comment);
-                if(!response1.isStatus()){
-                    throw new Exception(response1.getErrorDetails());
+                transactionResponse = service.DebitCustomer(walletAccountNumber, amountTobePaid, 0, comment);
+                if(!transactionResponse.isStatus()){
+                    throw new Exception(transactionResponse.getErrorDetails());
                 }
-                debitRef = response1.getPayload();
+                debitRef = transactionResponse.getPayload();
 
-                nyenweziService.CreatePurchasePayment(purchase1.getPurchaseId(), creditRef, debitRef, amountTobePaid);
+                nyenweziService.CreatePurchasePayment(createdPurchase.getPurchaseId(), creditRef, debitRef, amountTobePaid);
             } catch (Exception e) {
                 _errorDetails = e.getMessage();
                 e.printStackTrace();

@@ -166,12 +166,11 @@ public class ProductPurchaseMakePaymentFragment extends BaseFragment implements 
     public void onValidationSucceeded() {
         hideSoftKeyboard();
 
-        // Despite its name, this local holds the amount the user typed, not an account balance.
-        double balance = et_amount_paid.getCleanDoubleValue();
+        double amount = et_amount_paid.getCleanDoubleValue();
 
         // Amounts below 1 are rejected before any account lookup. For example, 0.5 sets an error
         // on the field and stops.
-        if (balance < 1) {
+        if (amount < 1) {
             et_amount_paid.setError("Invalid amount");
             return;
         }
@@ -187,7 +186,7 @@ public class ProductPurchaseMakePaymentFragment extends BaseFragment implements 
 
         // Equal amounts pass. For example, a wallet balance of 10000 with 15000 entered shows the
         // insufficient-funds alert, while 10000 entered goes on to confirmation.
-        if (accountInfo.getBalance() < balance) {
+        if (accountInfo.getBalance() < amount) {
             final String title = getString(R.string.label_insufficient_fund);
             final String msg = getString(R.string.label_insufficient_fund_wallet_message);
             showAlert(getContext(), title, msg);
@@ -198,7 +197,7 @@ public class ProductPurchaseMakePaymentFragment extends BaseFragment implements 
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                         // The checked amount goes into the task's constructor, so the task pays
                         // exactly what was validated.
-                        new ProcessTransactions(balance).execute();
+                        new ProcessTransactions(amount).execute();
                     })
                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
                     {
@@ -265,7 +264,7 @@ public class ProductPurchaseMakePaymentFragment extends BaseFragment implements 
                 String description = productInfo.getProductDescription() + " payment ";
 
 
-                    AltefenApiResponse response1 = altefenService.DebitCustomer
+                    AltefenApiResponse debitResponse = altefenService.DebitCustomer
                             (
                                     productInfo.getWalletAccountNumber(),
                                     amountTobePaid ,
@@ -275,13 +274,13 @@ public class ProductPurchaseMakePaymentFragment extends BaseFragment implements 
 
                     // A false status throws with the service's error details, so no credit is
                     // attempted after a failed debit.
-                    if (response1.isStatus()) {
-                        debitRef = response1.getPayload();
+                    if (debitResponse.isStatus()) {
+                        debitRef = debitResponse.getPayload();
                     }else{
-                        throw  new Exception(response1.getErrorDetails());
+                        throw  new Exception(debitResponse.getErrorDetails());
                     }
 
-                    AltefenApiResponse response2 = altefenService.CreditCustomer
+                    AltefenApiResponse creditResponse = altefenService.CreditCustomer
                             (
                                     productInfo.getProductAccountNumber(),
                                     amountTobePaid ,
@@ -291,10 +290,10 @@ public class ProductPurchaseMakePaymentFragment extends BaseFragment implements 
 
                     // A failed credit throws here, after the debit has already gone through; the
                     // payment record below is then skipped and onPostExecute reverses the debit.
-                    if (response2.isStatus()) {
-                        creditRef = response2.getPayload();
+                    if (creditResponse.isStatus()) {
+                        creditRef = creditResponse.getPayload();
                     }else{
-                        throw  new Exception(response2.getErrorDetails());
+                        throw  new Exception(creditResponse.getErrorDetails());
                     }
 
                     // Records the payment against the purchase id, with the credit reference
