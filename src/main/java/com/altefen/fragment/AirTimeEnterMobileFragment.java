@@ -69,12 +69,12 @@ public class AirTimeEnterMobileFragment extends BaseFragment {
                     bundle.putString("mobile_nro", et_mobile_nro.getText().toString());
                     bundle.putString("amount", et_amount.getText().toString());
                     hideSoftKeyboard();
-                    AirTimeMyAccountsFragment ft2 = new AirTimeMyAccountsFragment();
+                    AirTimeMyAccountsFragment airTimeMyAccountsFragment = new AirTimeMyAccountsFragment();
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.frame, ft2);
+                    transaction.replace(R.id.frame, airTimeMyAccountsFragment);
 
 
-                    ft2.setArguments(bundle);
+                    airTimeMyAccountsFragment.setArguments(bundle);
                     transaction.addToBackStack(null);
                     transaction.commit();
                 }

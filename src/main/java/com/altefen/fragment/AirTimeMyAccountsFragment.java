@@ -300,8 +300,8 @@ public class AirTimeMyAccountsFragment extends BaseFragment  {
 
                     // Takes the first account that the search found.
                     myAccountBean = lstAccountBean.get(0);
-                    MyAccountAdapter adp1 = new MyAccountAdapter(getActivity(), lstAccountBean);
-                    listAccount.setAdapter(adp1);
+                    MyAccountAdapter adp = new MyAccountAdapter(getActivity(), lstAccountBean);
+                    listAccount.setAdapter(adp);
                     et_name.setText(myAccountBean.getAccountName());
                     String accNumb = myAccountBean.getAccountNumber();
 

@@ -297,7 +297,7 @@ public class PayBillsFragment extends BaseFragment {
 					JSONArray jsonArray_options = new JSONArray(Options);
 					arrayValue = new ArrayList<ServicesBean.ValueBean>();
 					for (int j = 0; j < jsonArray_options.length(); j++) {
-						JSONObject json_data2 = jsonArray_options.getJSONObject(j);
+						JSONObject json_option = jsonArray_options.getJSONObject(j);
 						// ValueBean is an inner class, so it needs an enclosing ServicesBean
 						// instance to be created.
 						ServicesBean.ValueBean valueBean = new ServicesBean().new ValueBean();
@@ -306,12 +306,12 @@ public class PayBillsFragment extends BaseFragment {
 						String _Code = null;
 						int _Amount = 0;
 						boolean _IsFixedAmount = false;
-						_name = !json_data2.isNull("Name") && json_data2.getString("Name") != null ? json_data2.getString("Name") : null;
-						_Code = !json_data2.isNull("Code") && json_data2.getString("Code") != null ? json_data2.getString("Code") : null;
+						_name = !json_option.isNull("Name") && json_option.getString("Name") != null ? json_option.getString("Name") : null;
+						_Code = !json_option.isNull("Code") && json_option.getString("Code") != null ? json_option.getString("Code") : null;
 						// An Amount of 500, either as a number or as the string 500, gives 500; an
 						// absent or null Amount gives 0.
-						_Amount = !json_data2.isNull("Amount") && json_data2.getString("Amount") != null ? json_data2.getInt("Amount") : 0;
-						_IsFixedAmount = !json_data2.isNull("IsFixedAmount") ? json_data2.getBoolean("IsFixedAmount") : false;
+						_Amount = !json_option.isNull("Amount") && json_option.getString("Amount") != null ? json_option.getInt("Amount") : 0;
+						_IsFixedAmount = !json_option.isNull("IsFixedAmount") ? json_option.getBoolean("IsFixedAmount") : false;
 
 						// Options of recharge services are parsed but never stored.
 						if (!_isRecharge) {
