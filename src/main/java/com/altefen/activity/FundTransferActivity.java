@@ -30,15 +30,15 @@ public class FundTransferActivity extends IbankBaseDrawerActivity {
 
         bundle.putBoolean("transfer", true);
 
-        TransferSourceAccountFragment lafragment = new TransferSourceAccountFragment();
+        TransferSourceAccountFragment transferSourceAccountFragment = new TransferSourceAccountFragment();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.replace(R.id.frame, lafragment);
+        transaction.replace(R.id.frame, transferSourceAccountFragment);
 
         // Arguments are attached before commit, so the fragment already has them when the
         // transaction runs and the fragment is created.
-        lafragment.setArguments(bundle);
+        transferSourceAccountFragment.setArguments(bundle);
 
         transaction.commit();
     }

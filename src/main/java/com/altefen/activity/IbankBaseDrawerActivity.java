@@ -190,10 +190,10 @@ abstract public class IbankBaseDrawerActivity extends BaseActivity  implements M
                 investmentAccountMenuItem.setVisible(false);
             }
 
-        MenuItem nibssMenuItem = drawerNav.findItem(R.id.mybeneficairy);
+        MenuItem beneficiaryMenuItem = drawerNav.findItem(R.id.mybeneficairy);
 
-        if (!altefenPref.getClientSetting().isShowBeneficiary()  && nibssMenuItem != null) {
-            nibssMenuItem.setVisible(false);
+        if (!altefenPref.getClientSetting().isShowBeneficiary()  && beneficiaryMenuItem != null) {
+            beneficiaryMenuItem.setVisible(false);
         }
 
 
@@ -394,18 +394,18 @@ abstract public class IbankBaseDrawerActivity extends BaseActivity  implements M
             // so onBackPressed pops them and restores the previous content.
             case R.id.airtime:
 
-                NibssAirTimeFragment Abcfragment = new NibssAirTimeFragment();
-                FragmentTransaction Abctransaction = getSupportFragmentManager().beginTransaction();
-                Abctransaction.replace(R.id.frame,Abcfragment);
-                Abctransaction.addToBackStack(null);
-                Abctransaction.commit();
+                NibssAirTimeFragment airtimeFragment = new NibssAirTimeFragment();
+                FragmentTransaction airtimeTransaction = getSupportFragmentManager().beginTransaction();
+                airtimeTransaction.replace(R.id.frame,airtimeFragment);
+                airtimeTransaction.addToBackStack(null);
+                airtimeTransaction.commit();
                 return true;
 
             case R.id.bill_payment:
 
-                NibssBillPaymentFragment Bfragment = new NibssBillPaymentFragment();
+                NibssBillPaymentFragment billPaymentFragment = new NibssBillPaymentFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.frame,Bfragment);
+                transaction.replace(R.id.frame,billPaymentFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
 

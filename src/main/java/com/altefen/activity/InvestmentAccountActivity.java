@@ -28,11 +28,11 @@ public class InvestmentAccountActivity extends IbankBaseDrawerActivity {
 
         // The fragment is replaced in rather than added, so it takes the place of whatever the
         // layout's frame holds.
-        InvestmentAccountFragment lafragment = InvestmentAccountFragment.newInstance();
+        InvestmentAccountFragment investmentAccountFragment = InvestmentAccountFragment.newInstance();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.replace(R.id.frame, lafragment);
+        transaction.replace(R.id.frame, investmentAccountFragment);
 
         transaction.commit();
 

@@ -62,10 +62,10 @@ public class NyenweziDashboardActivity extends BaseNyenweziDrawerActivity {
         RippleView rv_fund_account = (RippleView)findViewById( R.id.rv_fund_account);
 
         rv_fund_account.setOnClickListener(v -> {
-                FundWalletFragment sagamyfragment = FundWalletFragment.newInstance();
+                FundWalletFragment fundWalletFragment = FundWalletFragment.newInstance();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-                transaction.replace(R.id.frame, sagamyfragment);
+                transaction.replace(R.id.frame, fundWalletFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
             });
@@ -76,10 +76,10 @@ public class NyenweziDashboardActivity extends BaseNyenweziDrawerActivity {
         new LoadSettings().execute();
 
 
-        NyenweziDashboardFragment transactionfragment = NyenweziDashboardFragment.newInstance();
+        NyenweziDashboardFragment dashboardFragment = NyenweziDashboardFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.replace(R.id.frame, transactionfragment);
+        transaction.replace(R.id.frame, dashboardFragment);
         transaction.commit();
 
     }
