@@ -167,11 +167,11 @@ public class ResetPasswordFragment extends BaseFragment implements Validator.Val
                 JSONObject jObjectInner = new JSONObject();
                 jObjectInner.put("AccountNumber", account_number);
 
-                java.io.InputStream response1 = restClient.postBinaryToken(url, jObjectInner.toString(), authToken);
-                String response2 = Utils.getNibssApiPayload(response1);
-                Type listType = new TypeToken<ResetPwdAcctValidationResponse>() {
+                java.io.InputStream responseStream = restClient.postBinaryToken(url, jObjectInner.toString(), authToken);
+                String payload = Utils.getNibssApiPayload(responseStream);
+                Type responseType = new TypeToken<ResetPwdAcctValidationResponse>() {
                 }.getType();
-                response = (ResetPwdAcctValidationResponse) Utils.getApiJsonObject(response2, listType);
+                response = Utils.getApiJsonObject(payload, responseType);
 
             } catch (Exception e) {
                 _errorDetails = e.getMessage();

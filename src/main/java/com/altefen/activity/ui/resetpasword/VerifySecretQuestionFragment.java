@@ -131,8 +131,8 @@ public class VerifySecretQuestionFragment extends BaseFragment implements Valida
                 jObjectInner.put("SecretAnswer", secretAnswer);
                 jObjectInner.put("CustomerId", viewModel.getCustomerId());
 
-                java.io.InputStream response2 = restClient.postBinaryToken(url, jObjectInner.toString(), authToken);
-                Utils.getNibssApiPayload(response2);
+                java.io.InputStream responseStream = restClient.postBinaryToken(url, jObjectInner.toString(), authToken);
+                Utils.getNibssApiPayload(responseStream);
 
             } catch (Exception e) {
                 _errorDetails = e.getMessage();
