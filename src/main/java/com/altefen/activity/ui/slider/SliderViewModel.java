@@ -13,18 +13,18 @@ import androidx.lifecycle.ViewModel;
 public class SliderViewModel extends ViewModel {
 
     private MutableLiveData<Integer> mImage = new MutableLiveData<>();
-    private LiveData<Integer> mPagerIndex = Transformations.map(mImage, new Function<Integer, Integer>() {
+    private LiveData<Integer> mImageId = Transformations.map(mImage, new Function<Integer, Integer>() {
         @Override
         public Integer apply(Integer input) {
             return input;
         }
     });
 
-    public void setImageId(int mImageId) {
-        mImage.setValue(mImageId);
+    public void setImageId(int imageId) {
+        mImage.setValue(imageId);
     }
 
     public LiveData<Integer> getImage() {
-        return mPagerIndex;
+        return mImageId;
     }
 }
