@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
 	ArrayList<BranchBean> lstBranchBean;
 	public RestServiceClient restClient = null;
 	private AltefenPref altefenPref;
-	Handler h;
+	Handler handler;
 
 	/**
 	 * These four flags are the readiness gates that launchInitialActivity checks together; each
@@ -82,10 +82,10 @@ public class SplashActivity extends BaseActivity {
 		// Must run before the NIP check below, which reads the client setting stored here.
 		loadClientSettings();
 
-		h = new Handler();
+		handler = new Handler();
 		// The 6000 ms delay sets a minimum splash time; if the other three gates are already true,
 		// this call is the one that launches.
-		h.postDelayed(() -> {
+		handler.postDelayed(() -> {
 			isTimerElapsed = true;
 			Log.i("Handler elapsed: ", "");
 			launchInitialActivity();
@@ -148,9 +148,9 @@ public class SplashActivity extends BaseActivity {
                                            @NonNull int[] grantResults) {
         ArrayList<String> results = new ArrayList<>();
         ArrayList<String> unasked = findUnAskedPermissions(allPermissions);
-        // 8 is the request code used by requestPermissions below; callbacks with other codes are
-        // ignored.
-        if (requestCode == 8) {
+        // PERM_ALL_PERMISSIONS_RESULT is the request code used by requestPermissions below;
+        // callbacks with other codes are ignored.
+        if (requestCode == Common.PERM_ALL_PERMISSIONS_RESULT) {
             for (String value : unasked) {
                 if (!hasPermission(value)) {
                     results.add(value);
@@ -184,11 +184,11 @@ public class SplashActivity extends BaseActivity {
         if (permissions.size() > 0) {
             String[] values = permissions.toArray(new String[permissions.size()]);
             // From API 23 on, the activity's own request method is used, and older versions go
-            // through ActivityCompat; both use request code 8.
+            // through ActivityCompat; both use request code PERM_ALL_PERMISSIONS_RESULT.
             if (Build.VERSION.SDK_INT >= 23) {
-                requestPermissions(values,8);
+                requestPermissions(values,Common.PERM_ALL_PERMISSIONS_RESULT);
             }else{
-                ActivityCompat.requestPermissions(this, values, 8);
+                ActivityCompat.requestPermissions(this, values, Common.PERM_ALL_PERMISSIONS_RESULT);
             }
         }
     }
