@@ -120,8 +120,7 @@ public class PrintingActivity extends AppCompatActivity {
                 switch (printerType)
                 {
                     case Bluetooth:
-                        BluetoothDevice device = ((BluetoothDevice) listBean.getData());
-                        selectedDevice = device;
+                        selectedDevice = (BluetoothDevice) listBean.getData();
                         // A new task is created on every tap because an AsyncTask instance can run
                         // only once.
                         new HandleBluetoothPrinting().execute();

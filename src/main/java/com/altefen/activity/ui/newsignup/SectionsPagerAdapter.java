@@ -37,8 +37,7 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
         Object obj = super.instantiateItem(container, position);
         if (obj instanceof Fragment) {
             // record the fragment for this position.
-            Fragment f = (Fragment) obj;
-            mFragmentList.put(position, f);
+            mFragmentList.put(position, (Fragment) obj);
         }
         return obj;
     }
@@ -63,8 +62,7 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
             return  PlaceholderFragment.newInstance(position);
         }
 
-        PageEnum pageE = PageEnum.getByName(pageName);
-        switch (pageE)
+        switch (PageEnum.getByName(pageName))
         {
             case Contact_Details:
                 return SignupContactDetails.newInstance("", "");
@@ -125,9 +123,7 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
         public static boolean contains(String test) {
 
-            PageEnum[] pes= PageEnum.values();
-            for( PageEnum pe: pes
-            ) {
+            for (PageEnum pe : PageEnum.values()) {
                 if (pe.getName().equals( test)) {
                     return true;
                 }

@@ -74,8 +74,7 @@ public class SignupAccountFragment extends BaseFragment implements Validator.Val
 
 
     public static SignupAccountFragment newInstance() {
-        SignupAccountFragment fragment = new SignupAccountFragment();
-        return fragment;
+        return new SignupAccountFragment();
     }
 
 

@@ -42,8 +42,7 @@ public class ResetPasswordPagerAdapter extends FragmentStatePagerAdapter {
         Object obj = super.instantiateItem(container, position);
         if (obj instanceof Fragment) {
             // record the fragment for this position
-            Fragment f = (Fragment) obj;
-            mFragmentList.put(position, f);
+            mFragmentList.put(position, (Fragment) obj);
         }
         return obj;
     }
@@ -95,8 +94,7 @@ public class ResetPasswordPagerAdapter extends FragmentStatePagerAdapter {
         String pageName = getPageName(position);
 
         if ((PageEnum.contains(pageName))) {
-            PageEnum page = PageEnum.getByName(pageName);
-            switch (page) {
+            switch (PageEnum.getByName(pageName)) {
                 case Validate_Account:
                     return ResetPasswordFragment.newInstance();
                 case Verify_Secret:
