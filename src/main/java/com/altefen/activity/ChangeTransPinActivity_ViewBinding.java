@@ -21,11 +21,11 @@ import com.altefen.R;
 public class ChangeTransPinActivity_ViewBinding implements Unbinder {
   private ChangeTransPinActivity target;
 
-  private View view7f080061;
+  private View btSwitchDefaultSectionView;
 
-  private View view7f08005f;
+  private View btSaveView;
 
-  private View view7f080052;
+  private View btCancelView;
 
   /**
    * Uses the activity window's decor view as the root, so every id is searched across the whole
@@ -45,7 +45,7 @@ public class ChangeTransPinActivity_ViewBinding implements Unbinder {
     // names the field and method in that error.
     view = Utils.findRequiredView(source, R.id.bt_switch_default_section, "field 'bt_switch_default_section' and method 'switch_view'");
     target.bt_switch_default_section = Utils.castView(view, R.id.bt_switch_default_section, "field 'bt_switch_default_section'", Button.class);
-    view7f080061 = view;
+    btSwitchDefaultSectionView = view;
     // The debouncing listener ignores further clicks until the main thread has run its pending
     // post, so a quick double tap calls switch_view once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class ChangeTransPinActivity_ViewBinding implements Unbinder {
     target.et_confirm_new_pin = Utils.findRequiredViewAsType(source, R.id.et_confirm_new_pin, "field 'et_confirm_new_pin'", EditText.class);
     view = Utils.findRequiredView(source, R.id.bt_save, "field 'bt_save' and method 'save'");
     target.bt_save = Utils.castView(view, R.id.bt_save, "field 'bt_save'", Button.class);
-    view7f08005f = view;
+    btSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class ChangeTransPinActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.bt_cancel, "field 'bt_cancel' and method 'cancel'");
     target.bt_cancel = Utils.castView(view, R.id.bt_cancel, "field 'bt_cancel'", Button.class);
-    view7f080052 = view;
+    btCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,11 +96,11 @@ public class ChangeTransPinActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed as well as fields cleared, because each anonymous listener holds the
     // activity and would keep it reachable from the views.
-    view7f080061.setOnClickListener(null);
-    view7f080061 = null;
-    view7f08005f.setOnClickListener(null);
-    view7f08005f = null;
-    view7f080052.setOnClickListener(null);
-    view7f080052 = null;
+    btSwitchDefaultSectionView.setOnClickListener(null);
+    btSwitchDefaultSectionView = null;
+    btSaveView.setOnClickListener(null);
+    btSaveView = null;
+    btCancelView.setOnClickListener(null);
+    btCancelView = null;
   }
 }

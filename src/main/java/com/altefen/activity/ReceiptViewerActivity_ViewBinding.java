@@ -30,11 +30,11 @@ public class ReceiptViewerActivity_ViewBinding implements Unbinder {
    * This and the next two fields hold the save, share and close buttons as plain Views, so unbind
    * can clear their click listeners without going through the target.
    */
-  private View view7f080069;
+  private View btnSaveView;
 
-  private View view7f08006a;
+  private View btnShareView;
 
-  private View view7f080067;
+  private View btnCloseView;
 
   public ReceiptViewerActivity_ViewBinding(ReceiptViewerActivity target) {
     // Searches from the window's decor view, which covers the whole activity content, so the
@@ -53,7 +53,7 @@ public class ReceiptViewerActivity_ViewBinding implements Unbinder {
     // also given the click listener.
     view = Utils.findRequiredView(source, R.id.btn_save, "field 'btn_save' and method 'onBtnSave'");
     target.btn_save = Utils.castView(view, R.id.btn_save, "field 'btn_save'", FloatingActionButton.class);
-    view7f080069 = view;
+    btnSaveView = view;
     // The debouncing listener filters rapid repeated taps, so a double tap does not run onBtnSave
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,7 +64,7 @@ public class ReceiptViewerActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_share, "field 'btn_share' and method 'onBtnshare'");
     target.btn_share = Utils.castView(view, R.id.btn_share, "field 'btn_share'", FloatingActionButton.class);
-    view7f08006a = view;
+    btnShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class ReceiptViewerActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_close, "field 'btn_close' and method 'onBtnClose'");
     target.btn_close = Utils.castView(view, R.id.btn_close, "field 'btn_close'", FloatingActionButton.class);
-    view7f080067 = view;
+    btnCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,11 +120,11 @@ public class ReceiptViewerActivity_ViewBinding implements Unbinder {
 
     // Listeners are removed so the views no longer hold the anonymous listeners, each of which
     // references the activity.
-    view7f080069.setOnClickListener(null);
-    view7f080069 = null;
-    view7f08006a.setOnClickListener(null);
-    view7f08006a = null;
-    view7f080067.setOnClickListener(null);
-    view7f080067 = null;
+    btnSaveView.setOnClickListener(null);
+    btnSaveView = null;
+    btnShareView.setOnClickListener(null);
+    btnShareView = null;
+    btnCloseView.setOnClickListener(null);
+    btnCloseView = null;
   }
 }
