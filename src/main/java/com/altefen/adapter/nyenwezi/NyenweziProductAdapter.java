@@ -61,15 +61,15 @@ public class NyenweziProductAdapter extends BaseAdapter {
 
         // convertView is never reused, so every call inflates a fresh row; attachToRoot is false
         // because the AdapterView adds the returned row itself.
-        RelativeLayout bankforms =
+        RelativeLayout currentLayout =
                 (RelativeLayout) adapInf.inflate(R.layout.nyenwezi_product_row
                         , parent, false);
 
-        TextView tv_description = (TextView) bankforms.findViewById(R.id.tv_description);
-        TextView tv_landuse = (TextView) bankforms.findViewById(R.id.tv_landuse);
-        TextView tv_designation = (TextView) bankforms.findViewById(R.id.tv_designation);
-        TextView tv_price = (TextView) bankforms.findViewById(R.id.tv_price);
-        TextView tv_area = (TextView) bankforms.findViewById(R.id.tv_area);
+        TextView tv_description = currentLayout.findViewById(R.id.tv_description);
+        TextView tv_landuse = currentLayout.findViewById(R.id.tv_landuse);
+        TextView tv_designation = currentLayout.findViewById(R.id.tv_designation);
+        TextView tv_price = currentLayout.findViewById(R.id.tv_price);
+        TextView tv_area = currentLayout.findViewById(R.id.tv_area);
 
         NyenweziProduct product = products.get(position);
 
@@ -98,17 +98,17 @@ public class NyenweziProductAdapter extends BaseAdapter {
         }
         tv_price.setText(Utils.formatCurrency(product.getPrice(), "N"));
 
-        bankforms.setTag(product);
+        currentLayout.setTag(product);
 
-        RippleView rv_openform = (RippleView) bankforms.findViewById(R.id.rv_buy);
-        rv_openform.setTag(product);
+        RippleView rv_buy = currentLayout.findViewById(R.id.rv_buy);
+        rv_buy.setTag(product);
             // The cast requires parent to be a ListView; the ripple is passed as the clicked view,
             // with id 0 rather than getItemId.
-            rv_openform.setOnClickListener(v -> {
+            rv_buy.setOnClickListener(v -> {
                 ((ListView) parent).performItemClick(v, position, 0);
             });
 
-        return bankforms;
+        return currentLayout;
     }
 
 }

@@ -65,25 +65,25 @@ public class NyenweziPurchaseProductAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // convertView is ignored, so a new row is inflated on every call.
-        RelativeLayout bankforms =
+        RelativeLayout currentLayout =
                 (RelativeLayout) adapInf.inflate(R.layout.nyenwezi_product_purchase_row
                         , parent, false);
 
 
-        TextView tv_description = (TextView) bankforms.findViewById(R.id.tv_description);
-        TextView tv_plots = (TextView) bankforms.findViewById(R.id.tv_plots);
-        TextView tv_date = (TextView) bankforms.findViewById(R.id.tv_date);
+        TextView tv_description = currentLayout.findViewById(R.id.tv_description);
+        TextView tv_plots = currentLayout.findViewById(R.id.tv_plots);
+        TextView tv_date = currentLayout.findViewById(R.id.tv_date);
         // The amount-due text goes into the view with id tv_price in the row layout.
-        TextView tv_due = (TextView) bankforms.findViewById(R.id.tv_price);
-        TextView tv_totalpaid = (TextView) bankforms.findViewById(R.id.tv_totalpaid);
-        TextView tv_balance = (TextView) bankforms.findViewById(R.id.tv_balance);
+        TextView tv_due = currentLayout.findViewById(R.id.tv_price);
+        TextView tv_totalpaid = currentLayout.findViewById(R.id.tv_totalpaid);
+        TextView tv_balance = currentLayout.findViewById(R.id.tv_balance);
 
 
         NyenweziPurchase product = products.get(position);
-        RippleView rv_pay = (RippleView) bankforms.findViewById(R.id.rv_pay);
+        RippleView rv_pay = currentLayout.findViewById(R.id.rv_pay);
         rv_pay.setTag(product);
 
-        RippleView rv_view = (RippleView) bankforms.findViewById(R.id.rv_view);
+        RippleView rv_view = currentLayout.findViewById(R.id.rv_view);
         rv_view.setTag(product);
 
         // For example, amount 5000 and paid 4999.5 give 0.5, which the check below treats as
@@ -106,12 +106,12 @@ public class NyenweziPurchaseProductAdapter extends BaseAdapter {
 
         // "hh" with "a" gives 12-hour time with an AM/PM marker, e.g. 14:05 shows as 02:05 PM; a
         // new formatter is built per row in the default locale.
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
         // The stored purchase date is an ISO string, so it is parsed by TimestampUtils before
         // formatting.
-        tv_date.setText(formatter1.format(TimestampUtils.parseISOString(product.getPurchaseDate())));
+        tv_date.setText(formatter.format(TimestampUtils.parseISOString(product.getPurchaseDate())));
 
-        bankforms.setTag(product);
+        currentLayout.setTag(product);
 
         rv_pay.setOnClickListener(v -> {
             ((ListView) parent).performItemClick(v, position, 0);
@@ -122,7 +122,7 @@ public class NyenweziPurchaseProductAdapter extends BaseAdapter {
             ((ListView) parent).performItemClick(v, position, 1);
         });
 
-        return bankforms;
+        return currentLayout;
     }
 
 }
