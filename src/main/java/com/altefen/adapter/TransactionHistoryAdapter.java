@@ -28,19 +28,19 @@ public class TransactionHistoryAdapter extends BaseAdapter {
     /**
      * Held by reference; the count and the rows both index it.
      */
-    private List<TransactionHistoryBean> _myAccountBean;
+    private List<TransactionHistoryBean> _transactionHistoryBean;
     private LayoutInflater adapInf;
     private Context ctx;
 
-    public TransactionHistoryAdapter(Context c, List<TransactionHistoryBean> myAccountBean) {
-        _myAccountBean = myAccountBean;
+    public TransactionHistoryAdapter(Context c, List<TransactionHistoryBean> transactionHistoryBean) {
+        _transactionHistoryBean = transactionHistoryBean;
         adapInf = LayoutInflater.from(c);
         this.ctx = c;
     }
 
     @Override
     public int getCount() {
-        return _myAccountBean.size();
+        return _transactionHistoryBean.size();
     }
 
     @Override
@@ -58,20 +58,20 @@ public class TransactionHistoryAdapter extends BaseAdapter {
         // Read once per row to choose how the colour resource is resolved below.
         int currentApiVersion = Build.VERSION.SDK_INT;
 
-        TransactionHistoryBean myAccountBean = _myAccountBean.get(position);
+        TransactionHistoryBean transactionHistoryBean = _transactionHistoryBean.get(position);
 
-        username.setText(myAccountBean.getUserName());
-        comments.setText(myAccountBean.getComments());
-        balance.setText("Bal: " + myAccountBean.getBalanceString());
-        t_date.setText(myAccountBean.getFormattedDate());
+        username.setText(transactionHistoryBean.getUserName());
+        comments.setText(transactionHistoryBean.getComments());
+        balance.setText("Bal: " + transactionHistoryBean.getBalanceString());
+        t_date.setText(transactionHistoryBean.getFormattedDate());
 
         // Matched case-insensitively, so 'CREDIT' counts, and the entry type must not be null. Any
         // other type sets no amount text or colour and leaves both icons as the layout declares
         // them.
-        if (myAccountBean.getEntryType().equalsIgnoreCase("Credit")) {
+        if (transactionHistoryBean.getEntryType().equalsIgnoreCase("Credit")) {
             // API level 23 and up resolve the colour through ContextCompat, and older levels use
             // Resources.getColor directly. Both yield the same green.
-            if(currentApiVersion >= 23) {
+            if(currentApiVersion >= Build.VERSION_CODES.M) {
                 // get(Context, int)
                 amount.setTextColor(ContextCompat.getColor(ctx, R.color.colorGreen));
             } else {
@@ -82,9 +82,9 @@ public class TransactionHistoryAdapter extends BaseAdapter {
             transactTye_credit.setVisibility(View.VISIBLE);
             transactTye_debit.setVisibility(View.GONE);
             // Credits show the bean's preformatted amount string.
-            amount.setText(myAccountBean.getAmountString());
-        } else if (myAccountBean.getEntryType().equalsIgnoreCase("Debit")) {
-            if(currentApiVersion >= 23) {
+            amount.setText(transactionHistoryBean.getAmountString());
+        } else if (transactionHistoryBean.getEntryType().equalsIgnoreCase("Debit")) {
+            if(currentApiVersion >= Build.VERSION_CODES.M) {
                 // get(Context, int)
                 amount.setTextColor(ContextCompat.getColor(ctx, R.color.colorRed));
             } else {
@@ -95,11 +95,11 @@ public class TransactionHistoryAdapter extends BaseAdapter {
             transactTye_credit.setVisibility(View.GONE);
             // Debits show '-' before getAmount() in its own text form, not the formatted string
             // used for credits.
-            amount.setText("-" + myAccountBean.getAmount());
+            amount.setText("-" + transactionHistoryBean.getAmount());
         }
 
         // The tag carries the bean for whoever handles the row.
-        currentLayout.setTag(myAccountBean);
+        currentLayout.setTag(transactionHistoryBean);
         return currentLayout;
     }
 
