@@ -61,16 +61,13 @@ public final class LoggerService {
 		String _message;
 		String _actionName;
 		String _url;
-		/**
-		 * Holds the full authorization value, Altefen: prefix included, not just a session ID.
-		 */
-		String _sessionID;
+		String _authorization;
 		
-		public Invoker(String message, String actionName, String url,String sessionID) {
+		public Invoker(String message, String actionName, String url,String authorization) {
 			this._message = message;
 			this._actionName = actionName;
 			this._url = url;
-			this._sessionID =sessionID;
+			this._authorization =authorization;
 		}
 		
 		@Override
@@ -85,7 +82,7 @@ public final class LoggerService {
 				String body = composeMessage(_message, _actionName);
 				String response = Utils
 						.convertStreamToString(restClient.postBinaryToken(
-								_url, body,_sessionID));
+								_url, body,_authorization));
 				Log.i("LogError_Result ", response);
 				result =true;
 			} catch (Exception e) {
