@@ -39,8 +39,7 @@ public class DateEditText extends MaskEditText {
 	public DateEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DateEditText);
-		String temp = attributes.getString(R.styleable.DateEditText_parse_pattern);
-		parse_pattern = temp;
+		parse_pattern = attributes.getString(R.styleable.DateEditText_parse_pattern);
 		// A blank or missing attribute falls back to a shape-only check: the pattern accepts
 		// 39/19/0000, so the strict parse below still has to reject impossible values.
 		if(parse_pattern ==null || parse_pattern.trim().length() <= 0)

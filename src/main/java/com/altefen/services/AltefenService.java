@@ -198,8 +198,7 @@ public final class AltefenService {
             String json = Utils.getNibssApiPayload(inputStream);
             Type collectionType = new TypeToken<BvnValidationResponse>() {
             }.getType();
-            BvnValidationResponse response1 = (BvnValidationResponse) Utils.getApiJsonObject(json, collectionType);
-            return response1;
+            return Utils.getApiJsonObject(json, collectionType);
 
         } catch (Exception ex) {
             response.setValidationMessage(ex.getMessage());
@@ -224,7 +223,7 @@ public final class AltefenService {
             String json = Utils.getNibssApiPayload(inputStream);
             Type collectionType = new TypeToken<List<NibssSetting>>() {
             }.getType();
-            list = (ArrayList<NibssSetting>) Utils.getApiJsonObject(json, collectionType);
+            list = Utils.getApiJsonObject(json, collectionType);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -61,9 +61,7 @@ public final class MagtiponService {
 	 */
 	private String getAuthorization(String timeStamp){
 		String signature =  Utils.base64Sha512(timeStamp+ altefenPref.getClientSetting().getMagtiponPrimaryKey());
-        String authorization = "magtipon "+ altefenPref.getClientSetting().getMagtiponUsername() + ":" + signature;
-        
-        return authorization;
+        return "magtipon "+ altefenPref.getClientSetting().getMagtiponUsername() + ":" + signature;
 	}
 	
 	/**
@@ -71,8 +69,7 @@ public final class MagtiponService {
 	 * given transaction ID; it is sent in the JSON body as Signature.
 	 */
 	private String getSignature(String requestRef){
-		String signature =  Utils.base64Sha512(requestRef+ altefenPref.getClientSetting().getMagtiponPrimaryKey());
-		return signature;
+		return Utils.base64Sha512(requestRef+ altefenPref.getClientSetting().getMagtiponPrimaryKey());
 	}
 	
 	public MagtiponFeeResponse GetFee(double amount, String toProvider){

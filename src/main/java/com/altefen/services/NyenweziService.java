@@ -65,8 +65,7 @@ public final class NyenweziService {
 
         // A missing or JSON-null Payload becomes Java null; otherwise the value's text, which for
         // a nested array or object is its JSON, is returned for the caller to decode.
-        String payload = responseObj.isNull("Payload") ? null : responseObj.getString("Payload");
-        return payload;
+        return responseObj.isNull("Payload") ? null : responseObj.getString("Payload");
     }
 
     //Get products (plots), optionally filtered by the given availability value
