@@ -443,9 +443,9 @@ public final class Utils {
         }
     }
 
-    public static <T> T getApiJsonObject(String payload, Type Type){
+    public static <T> T getApiJsonObject(String payload, Type type){
         Gson gson = new Gson();
-        return gson.fromJson(payload, Type);
+        return gson.fromJson(payload, type);
     }
 
     public static boolean isNullOrEmpty(String value) {
@@ -545,9 +545,9 @@ public final class Utils {
 
     public static String convertBitmap(Bitmap bitmap){
         String imageString = "";
-        ByteArrayOutputStream bYtE = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bYtE);
-        byte[] bytes = bYtE.toByteArray();
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteStream);
+        byte[] bytes = byteStream.toByteArray();
         imageString = Base64.encodeToString(bytes, Base64.DEFAULT);
 
         return imageString;
