@@ -16,8 +16,8 @@ public class LightWeightOffering {
 		return OfferingName;
 	}
 
-	public void setOfferingName(String description) {
-		OfferingName = description;
+	public void setOfferingName(String offeringName) {
+		OfferingName = offeringName;
 	}
 
 	public boolean getIsLoan() {
