@@ -350,8 +350,7 @@ public class ClientSetting {
         // When Utils.isNullOrEmpty rejects the stored text, the loop is skipped and the empty list
         // is returned.
         if (!Utils.isNullOrEmpty(subAccountOfferrings)) {
-            String[] letters = subAccountOfferrings.split(",");
-            for (String str: letters){
+            for (String str: subAccountOfferrings.split(",")){
                 // Trimming lets spaces around commas through; Integer.parseInt by itself would
                 // throw on " 9".
                 str = str.trim();
@@ -406,8 +405,8 @@ public class ClientSetting {
     }
 
     /**
-     * Same parsing as getSubAccountOfferrings, applied to investmentOfferrings without the
-     * intermediate array: "1,2" gives [1, 2], and unset text gives an empty list.
+     * Same parsing as getSubAccountOfferrings, applied to investmentOfferrings: "1,2" gives
+     * [1, 2], and unset text gives an empty list.
      */
     public List<Integer> getInvestmentOfferrings() {
         List<Integer> integerList = new ArrayList<>();
