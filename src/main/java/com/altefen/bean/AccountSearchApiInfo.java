@@ -45,8 +45,7 @@ public class AccountSearchApiInfo {
         // becomes "Main Acct " with its trailing space kept.
         if (accountname.indexOf('[') > 0) {
             // keep only the part before the first '['
-            String[] result = accountname.split("\\[");
-            accountname = result[0];
+            accountname = accountname.split("\\[")[0];
         }
         return accountname;
     }
