@@ -152,7 +152,7 @@ public class SignupAccountFragment extends BaseFragment implements Validator.Val
         super.onDetach();
     }
 
-    public class CreateCustomerAcount extends AsyncTask<String, Void, Boolean> {
+    public class CreateCustomerAccount extends AsyncTask<String, Void, Boolean> {
         String _errorDetails;
         String username;
 
@@ -366,7 +366,7 @@ public class SignupAccountFragment extends BaseFragment implements Validator.Val
     public void onValidationSucceeded() {
         if(!et_pin.getText().toString().equals(et_confirm_pin.getText().toString()))
             et_pin.setError("PIN does not matched");
-        else   new CreateCustomerAcount().execute();
+        else   new CreateCustomerAccount().execute();
     }
 
     @Override
