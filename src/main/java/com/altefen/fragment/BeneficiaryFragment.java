@@ -329,7 +329,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                     };
                     // The cast needs the JSON helper to return an ArrayList for a List type; a bad
                     // payload ends up in the catch.
-                    bankList = (ArrayList<NibssBankBean>) Utils.getApiJsonObject(payload, token.getType());
+                    bankList = Utils.getApiJsonObject(payload, token.getType());
 
                 }
             } catch (Exception e) {
@@ -423,7 +423,7 @@ public class BeneficiaryFragment extends BaseFragment implements OnTaskCompleted
                 };
                 // The result replaces the shared acctInfo even when the name is absent, so submit
                 // later reads this result's KYC level.
-                acctInfo = (NibssAccountValidationBean) Utils.getApiJsonObject(payload, token.getType());
+                acctInfo = Utils.getApiJsonObject(payload, token.getType());
 
                 // If the parsed result is null, accountName stays null, as the number's last edit
                 // left it.

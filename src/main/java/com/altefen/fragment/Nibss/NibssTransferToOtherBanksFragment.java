@@ -380,7 +380,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
 
                 Type accountSearchApiInfotype = new TypeToken<AccountSearchApiInfo>() {
                 }.getType();
-                myAcctInfo = (AccountSearchApiInfo) Utils.getApiJsonObject(payload, accountSearchApiInfotype);
+                myAcctInfo = Utils.getApiJsonObject(payload, accountSearchApiInfotype);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 _errorDetails = ex.getMessage();
@@ -420,7 +420,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
 
                 Type bankListType = new TypeToken<List<NibssBankBean>>() {
                 }.getType();
-                bankList = (ArrayList<NibssBankBean>) Utils.getApiJsonObject(payload, bankListType);
+                bankList = Utils.getApiJsonObject(payload, bankListType);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 errorMessage = ex.getMessage();
@@ -476,7 +476,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
 
                 Type accountValidationType = new TypeToken<NibssAccountValidationBean>() {
                 }.getType();
-                acctInfo = (NibssAccountValidationBean) Utils.getApiJsonObject(payload, accountValidationType);
+                acctInfo = Utils.getApiJsonObject(payload, accountValidationType);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 errorMessage = ex.getMessage();
@@ -553,7 +553,7 @@ public class NibssTransferToOtherBanksFragment extends BaseFragment implements O
 
                 Type valType = new TypeToken<NibssFundTransferResponse>() {
                 }.getType();
-                response = (NibssFundTransferResponse) Utils.getApiJsonObject(payload, valType);
+                response = Utils.getApiJsonObject(payload, valType);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 _errorDetails = ex.getMessage();
